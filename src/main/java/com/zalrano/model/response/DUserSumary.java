@@ -1,0 +1,50 @@
+package com.zalrano.model.response;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class DUserSumary extends DUser {
+
+    public String fan_count;
+    public String followee_count;
+    public String place_count;
+    public String province, city, age;
+
+    
+    
+    public String good_count;
+
+
+    
+    public boolean is_block;
+
+    public String  is_being_blocked;
+
+    public DUserSumary() {
+        super();
+    }
+
+    /**
+     * Only the superclass reads from the parcel; this constructor itself reads none of the fields
+     * declared in this class.
+     */
+    public DUserSumary(Parcel source) {
+        super(source);
+    }
+
+    /**
+     * Android looks this field up by the name CREATOR, so parcels unpack as this subclass.
+     */
+    public static transient Parcelable.Creator<DUserSumary> CREATOR = new Parcelable.Creator<DUserSumary>() {
+
+        public DUserSumary createFromParcel(Parcel source) {
+            return new DUserSumary(source);
+        }
+
+        public DUserSumary[] newArray(int size) {
+            return new DUserSumary[size];
+        }
+
+    };
+
+}
