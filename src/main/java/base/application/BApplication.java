@@ -13,8 +13,10 @@ import com.android.volley.ExecutorDelivery;
 import com.android.volley.RequestQueue;
 import com.android.volley.ssl.ExtHttpClientStack;
 import com.android.volley.ssl.SslHttpClient;
+import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 import java.io.File;
 
@@ -129,10 +131,12 @@ public abstract class BApplication extends Application {
 					mNetWorkAsynThreadLooper));
 		}
 
-		return enablSSL ? Volley.newRequestQueue(this,
-				new ExtHttpClientStack(new SslHttpClient()), cache,
-				enablASYN_HANDLER ? mNetWorkAsynDelivery : null) : Volley
-				.newRequestQueue(this, cache,
-						enablASYN_HANDLER ? mNetWorkAsynDelivery : null);
+		// Four network threads, as in Volley. No cache (null) is a NoCache; without the async
+		// delivery, responses come on the main thread.
+		RequestQueue queue = new RequestQueue(cache != null ? cache : new NoCache(),
+				new BasicNetwork(enablSSL ? new ExtHttpClientStack(new SslHttpClient()) : new HurlStack()), 4,
+				enablASYN_HANDLER ? mNetWorkAsynDelivery : new ExecutorDelivery(new Handler(Looper.getMainLooper())));
+		queue.start();
+		return queue;
 	}
 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

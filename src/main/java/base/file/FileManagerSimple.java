@@ -6,8 +6,7 @@ import android.text.TextUtils;
 
 import base.application.BApplication;
 
-import com.zalrano.file.FileUitls;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +69,7 @@ public class FileManagerSimple {
 		// A regular file with the directory's name is removed first; otherwise mkdirs cannot
 		// create the directory there.
 		if (file.isFile()) {
-			FileUitls.deleteFile(file);
+			FileManager.deleteFile(file);
 		}
 		if (!file.exists()) {
 			file.mkdirs();

@@ -49,6 +49,14 @@ public class BModel implements IModelCallback {
     /** Cache to store which request is process , we use the request key as a unique index . **/
     protected final HashMap<String, Request> mWorkingRequestQueen = new LinkedHashMap<String, Request>();
 
+    /** Matches every request, so cancelAll with it empties a queue. **/
+    private static final RequestQueue.RequestFilter ALL_REQUESTS = new RequestQueue.RequestFilter() {
+        @Override
+        public boolean apply(Request<?> request) {
+            return true;
+        }
+    };
+
     protected RequestQueue mRequestQueue;
 
     protected RequestQueue mRequestQueueSSL;
@@ -183,12 +191,11 @@ public class BModel implements IModelCallback {
     }
 
     public void cancelRequest(IRequest request, boolean removeFromQueen) {
-        if (request.isUseHttps()) {
-            // Must pick the same queue performRequest used, since the working map holds only the
-            // Volley request and not its queue.
-            mRequestQueueSSL.cancel(mWorkingRequestQueen.get(request.getKey()));
-        } else {
-            mRequestQueue.cancel(mWorkingRequestQueen.get(request.getKey()));
+        // The working map holds only the Volley request, which cancels itself in whichever queue
+        // performRequest used. A key with no working request has nothing to cancel.
+        Request working = mWorkingRequestQueen.get(request.getKey());
+        if (working != null) {
+            working.cancel();
         }
 
         if (removeFromQueen) {
@@ -310,11 +317,11 @@ public class BModel implements IModelCallback {
         if (mSelfManagedRequestQueen) {
             // Clean up
             if (mRequestQueue != null) {
-                mRequestQueue.cancelAll();
+                mRequestQueue.cancelAll(ALL_REQUESTS);
                 mRequestQueue.stop();
             }
             if (mRequestQueueSSL != null) {
-                mRequestQueueSSL.cancelAll();
+                mRequestQueueSSL.cancelAll(ALL_REQUESTS);
                 mRequestQueueSSL.stop();
             }
         } else {

@@ -59,7 +59,7 @@ public class QueryArgument {
 			return this;
 		}
 
-		public Builder setWhereArg(String[] whereArg) {
+		public Builder setWhereArg(String... whereArg) {
 			this.whereArg = whereArg;
 			return this;
 		}

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.locks.Lock;

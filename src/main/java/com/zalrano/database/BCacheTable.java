@@ -12,7 +12,7 @@ import base.database.sql.Table;
 import base.model.IResponse;
 import base.utils.GsonUtils;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import base.utils.GsonUtils;
 import com.zalrano.model.response.DTagHistory;
 import com.zalrano.model.response.DTagSystem;
 import com.zalrano.model.response.IDTag;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

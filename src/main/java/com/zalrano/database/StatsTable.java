@@ -8,7 +8,7 @@ import base.database.sql.Column;
 import base.database.sql.QueryArgument;
 import base.database.sql.Table;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.statistics.StatsDBBean;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import base.model.IRequest;
 
 import com.zalrano.model.request.RPush;
 import com.zalrano.push.PushService;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.WBCameraModel;
 
 public class PushModel extends WBCameraModel {

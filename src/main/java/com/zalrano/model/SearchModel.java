@@ -16,8 +16,9 @@ import com.zalrano.model.response.DTagHistory;
 import com.zalrano.model.response.DTipsItemTag;
 import com.zalrano.model.response.DTipsUser;
 import com.zalrano.model.response.DUser;
+import com.zalrano.model.response.DTagSystem;
 import com.zalrano.model.response.IDTag;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.WBCameraApplication;
 import com.zalrano.weibocamera.WBCameraModel;
 
@@ -284,7 +285,7 @@ public class SearchModel extends WBCameraModel {
 			performRequest(mUpdateUserRequest);
 		} else if (request == mUpdateTagPushedRequest) {
 			Logger.info(TAG, "RGetPushTags -> " + mUpdateTagPushedRequest.getOffset());
-			ArrayList<IDTag> tags = (ArrayList<IDTag>) request.getSuccessResponse().getList();
+			ArrayList<DTagSystem> tags = (ArrayList<DTagSystem>) request.getSuccessResponse().getList();
 			mTagTable.doSavePushAsyn(tags);
 			mUpdateTagPushedRequest.setToLoadMore();
 			performRequest(mUpdateTagPushedRequest);

@@ -2,7 +2,7 @@ package com.zalrano.net;
 
 import android.text.TextUtils;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -15,7 +15,7 @@ import com.zalrano.activity.com.URIParserActivity.ECmd;
 import com.zalrano.activity.main.MainActivity;
 import com.zalrano.model.response.DPush;
 import com.zalrano.model.response.DPush.DPushItem;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.R;
 
 /**

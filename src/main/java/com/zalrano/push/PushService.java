@@ -19,7 +19,7 @@ import com.zalrano.effect.store.wbcamera.SCWaterMarkStore;
 import com.zalrano.model.PushModel;
 import com.zalrano.model.response.DPush;
 import com.zalrano.push.PushBroadCast.EPushCmd;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.WBCameraSharedPref;
 
 import java.util.Timer;

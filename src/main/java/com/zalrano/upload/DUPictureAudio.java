@@ -8,7 +8,7 @@ import base.model.BResponse;
 import base.model.BUploadRequest;
 
 import com.zalrano.camera.tagpoint.TagItem;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import base.model.FailedResponseDS;
 import base.model.IResponse;
 import base.utils.JsonUtils;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import base.database.sql.Table;
 import base.model.BUploadRequest;
 import base.utils.GsonUtils;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

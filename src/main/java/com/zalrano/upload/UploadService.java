@@ -15,7 +15,7 @@ import base.model.IRequest;
 import base.utils.ToastUtils;
 
 import com.android.volley.zalrano.ZalranoMultiPartRequest.IProgressListener;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.WBCameraApplication;
 import com.zalrano.weibocamera.WBCameraUploadModel;
 

@@ -12,12 +12,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalrano.effectsdk.R;
+import com.zalrano.weibocamera.R;
 
 /**
- * Title bar inflated from main_act. It has a left and a right control, each either an image or a
- * text, plus a title, two badges and a progress spinner. It is configured from MyActionBar
- * attributes.
+ * Title bar inflated from actionbar_layout. It has a left and a right control, each either an
+ * image or a text, plus a title, two badges and a progress spinner. It is configured from
+ * MyActionBar attributes.
  */
 public class ActionBar extends RelativeLayout {
 	
@@ -56,7 +56,7 @@ public class ActionBar extends RelativeLayout {
 	@SuppressLint("InflateParams")
 	private void init(AttributeSet attrs) {
 		// Inflated without a parent, so layout params are set on the view just before addView.
-		final View view = LayoutInflater.from(getContext()).inflate(R.layout.main_act, null);
+		final View view = LayoutInflater.from(getContext()).inflate(R.layout.actionbar_layout, null);
 
 		mLeftBtn = (ImageView) view.findViewById(com.zalrano.weibocamera.R.id.actionbar_left_btn);
 		mLeftBtnTextView = (TextView) view.findViewById(com.zalrano.weibocamera.R.id.actionbar_left_btn_text);

@@ -27,7 +27,7 @@ import com.zalrano.camera.tagpoint.TagView;
 import com.zalrano.model.request.RManagePicGood;
 import com.zalrano.model.response.DPicItem;
 import com.zalrano.model.response.DWall;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.R;
 import com.zalrano.weibocamera.WBCameraModel;
 import com.zalrano.weibocamera.WBCameraUtils;

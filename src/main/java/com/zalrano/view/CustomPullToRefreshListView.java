@@ -13,7 +13,7 @@ import base.model.BListRequest;
 import base.model.IModelCallback;
 import base.model.IRequest;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.R;
 
 import java.util.ArrayList;

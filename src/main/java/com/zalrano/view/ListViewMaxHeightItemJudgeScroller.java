@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import base.utils.DisplayUtils;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 /**
  * When scrolling stops, finds the visible row with the largest visible-height weight. It then

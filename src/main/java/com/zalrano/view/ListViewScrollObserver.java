@@ -5,9 +5,11 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import base.model.ImageDownloader;
+
 import com.android.volley.toolbox.NetworkImageView;
 import com.zalrano.activity.event.EventListAdapter;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -148,7 +150,7 @@ public class ListViewScrollObserver implements AbsListView.OnScrollListener, Run
             value = mHash.get(key);
             if (value)
             {
-                key.loadImageIfNecessary(false);
+                key.setImageUrl(key.getImageURL(), ImageDownloader.getInstance().mImageLoader);
                 mHash.put(key, false);
             }
             // If a fling starts mid-pass, the map is kept so the remaining entries are retried on

@@ -4,6 +4,8 @@ import com.zalrano.voice.callbacks.IVoiceDataCallbacks;
 import com.zalrano.voice.callbacks.IVoiceUiCallBacks;
 import com.zalrano.voice.download.MediaDownloadManager;
 
+import java.io.File;
+
 public class VoiceDownloadHelper {
 
     private static final String TAG="VoiceDownloadHelper";
@@ -53,7 +55,7 @@ public class VoiceDownloadHelper {
 
             // A null status is treated as a download having started. Any other value is treated as
             // the file being ready to play.
-            String status=MediaDownloadManager.instance().downloadAudioFile(data.getDownloadUrl(),
+            File status=MediaDownloadManager.instance().downloadAudioFile(data.getDownloadUrl(),
                     null,type,data);
 
             if(status==null){

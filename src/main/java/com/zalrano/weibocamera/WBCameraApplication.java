@@ -88,7 +88,7 @@ public class WBCameraApplication extends BApplication {
 					try {
 						Logger.info(TAG, "\t market initiating ...");
 						//init
-						com.zalrano.utils.Logger.mSwitch = Logger.getLoggerMode();
+						Logger.mSwitch = Logger.getLoggerMode();
 						
 						//水印SDK
 						SCWaterMarkStore.getInstance(WBCameraApplication.getInstance().getApplicationContext(),

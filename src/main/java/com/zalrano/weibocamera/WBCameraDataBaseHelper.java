@@ -10,7 +10,7 @@ import com.zalrano.database.LocalUserTable;
 import com.zalrano.database.MessageTable;
 import com.zalrano.database.StatsTable;
 import com.zalrano.upload.UploadRequestTable;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 public class WBCameraDataBaseHelper extends SQLiteOpenHelper {
 	private static final String TAG = WBCameraDataBaseHelper.class.getSimpleName();

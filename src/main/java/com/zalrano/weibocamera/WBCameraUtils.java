@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 public class WBCameraUtils {
 	

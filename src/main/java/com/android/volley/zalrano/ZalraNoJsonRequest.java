@@ -10,7 +10,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -172,10 +172,8 @@ public class ZalraNoJsonRequest extends JsonRequest<JSONObject> {
     @Override
     protected void deliverResponse(JSONObject response) {
         super.deliverResponse(response);
-        // The delivery mode is applied only after delivery, and only for requests that use the
-        // cache.
-        if (shouldCache()) {
-            setDeliveryResponseMode(mFreshResponseDeliveryMode);
-        }
+        // A request that uses the cache gets the cached response and then the fresh one (BRequest
+        // counts both). The served Volley does that by itself after a soft-expired cache hit
+        // (unless the server answers 304), so mFreshResponseDeliveryMode needs no setting here.
     }
 }

@@ -6,7 +6,7 @@ import base.model.BUploadRequest;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.MultiPartRequest;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,9 +16,9 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-import khandroid.ext.apache.http.entity.mime.MultipartEntity;
-import khandroid.ext.apache.http.entity.mime.content.FileBody;
-import khandroid.ext.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import org.json.JSONObject;
 

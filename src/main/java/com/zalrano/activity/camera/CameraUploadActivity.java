@@ -29,7 +29,7 @@ import com.zalrano.upload.RUPicture;
 import com.zalrano.upload.RUPictureAudio;
 import com.zalrano.upload.RUPictureZalrano;
 import com.zalrano.upload.UploadService;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.view.CustomPictureView;
 import com.zalrano.weibocamera.R;
 import com.zalrano.weibocamera.WBCameraActivity;
@@ -217,7 +217,7 @@ public class CameraUploadActivity extends WBCameraActivity implements View.OnCli
 		// The request fields must be filled before scheduleReqeust. sync is "1" when the Weibo box
 		// is checked and "0" otherwise.
 		mRequest.getUPicToZalranoRequest().sync = mSnsWeiboCheckbox.isChecked() ? "1" : "0";
-		mRequest.getUPicToZalranoRequest().title = mEditText.getText().toString();
+		mRequest.getUPicToZalranoRequest().desc = mEditText.getText().toString();
 		mRequest.setImageTagUriPath(mImageUri_Tags);
 		mRequest.setShareToWXFriendCircle(WBCameraSharedPref.getInstance().isUploadShareWXFriendCircle());
 

@@ -297,7 +297,7 @@ public class FilterGLSurfaceView extends GLSurfaceView {
             
             fboHelper = new FBOHelper();
             baseProgram = new BaseProgram();
-            baseProgram.load( R.raw.vshaderbase_enc, com.zalrano.effectsdk.R.style.AppTheme );
+            baseProgram.load( R.raw.vshaderbase_enc, R.raw.fshaderbase_enc );
             baseProgram.setupProgram();
             baseProgram.setRotaionDegree( mRotationDegree );
             baseProgram.setMirrorRevert( mMirrorRevert );

@@ -10,7 +10,7 @@ import base.utils.ToastUtils;
 import base.view.SimpleWebView;
 
 import com.zalrano.upload.RUPicture;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.R;
 import com.zalrano.weibocamera.WBCameraActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;

@@ -23,7 +23,7 @@ import com.zalrano.activity.user.UserActivity;
 import com.zalrano.model.request.RPushClickStatistic;
 import com.zalrano.model.response.DPush;
 import com.zalrano.model.response.DTagSystem;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.R;
 import com.zalrano.weibocamera.WBCameraActivity;
 

@@ -16,7 +16,7 @@ import com.zalrano.activity.event.PictureDetailActivity;
 import com.zalrano.model.request.RDelComment;
 import com.zalrano.model.response.DComment;
 import com.zalrano.model.response.DWBCommentItem;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.view.CustomLinkableTextView;
 import com.zalrano.view.CustomUserHeadView;
 import com.zalrano.weibocamera.R;

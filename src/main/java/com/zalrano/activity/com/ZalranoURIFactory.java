@@ -3,7 +3,7 @@ package com.zalrano.activity.com;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 public class ZalranoURIFactory {
 

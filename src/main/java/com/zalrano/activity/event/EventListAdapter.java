@@ -11,7 +11,7 @@ import com.zalrano.camera.tagpoint.TagLayout;
 import com.zalrano.model.response.DFeedRecommendTag;
 import com.zalrano.model.response.DFeedRecommendUserList;
 import com.zalrano.model.response.DPicItem;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

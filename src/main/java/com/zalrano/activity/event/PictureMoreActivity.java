@@ -86,7 +86,7 @@ public class PictureMoreActivity extends WBCameraActivity implements View.OnClic
                                 // headers, are skipped.
                                 int size = mAdapter.getCount();
                                 if (size > 0) {
-                                    List<Object> list = mAdapter.getList();
+                                    List<?> list = mAdapter.getList();
                                     for (int i = 0;i < size; i++) {
                                         if(list.get(i) instanceof DPicItem){
                                             DPicItem t = (DPicItem) list.get(i);

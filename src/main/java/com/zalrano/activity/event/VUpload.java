@@ -17,7 +17,7 @@ import com.android.volley.zalrano.ZalranoMultiPartRequest;
 import com.zalrano.activity.main.MainActivity;
 import com.zalrano.upload.RUPicture;
 import com.zalrano.upload.UploadService;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.view.CustomUserHeadView;
 import com.zalrano.weibocamera.R;
 

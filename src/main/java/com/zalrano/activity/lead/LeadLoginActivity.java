@@ -19,7 +19,7 @@ import com.zalrano.activity.com.PicListGrid3Adapter;
 import com.zalrano.model.request.RHotPicList;
 import com.zalrano.model.request.RLogin;
 import com.zalrano.model.response.DAccount;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.view.CustomLinkableTextView;
 import com.zalrano.weibocamera.R;
 import com.zalrano.weibocamera.WBCameraActivity;
@@ -163,6 +163,8 @@ public class LeadLoginActivity extends WBCameraActivity implements PullToRefresh
 	protected void onResume() {
 		super.onResume();
 		if (mRequest == null) {
+			mRequest = RHotPicList.build(false);
+			getHandler().post(new LeadLoginActivityRefresher(this));
 		}
 	}
 

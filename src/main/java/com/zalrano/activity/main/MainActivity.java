@@ -21,7 +21,7 @@ import com.zalrano.model.request.RLogin;
 import com.zalrano.model.response.DUpgrade;
 import com.zalrano.push.PushBroadCast;
 import com.zalrano.push.PushService;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.R;
 import com.zalrano.weibocamera.WBCameraApplication;
 import com.zalrano.weibocamera.WBCameraFragmentActivity;

@@ -49,7 +49,7 @@ public class SettingPrivacyAcitvity extends WBCameraActivity implements Compound
         
         // detailsArr is indexed by the comment code 0, 1 or 2 everywhere below, so it needs at
         // least three entries in that order.
-        this.detailsArr = this.getResources().getStringArray(com.zalrano.effectsdk.R.id.des);
+        this.detailsArr = this.getResources().getStringArray(R.array.comment_choice_list);
         
         // The listener is registered before the checkbox is set from local state. If that state
         // differs from the current check, onCheckedChanged runs and sends the value to the server.

@@ -50,7 +50,7 @@ public class SettingRemindActivity extends WBCameraActivity implements CompoundB
 		
 		// One row is built per array entry. Rows past index 5 keep type false. With fewer than six
 		// entries, onResponseSuccess fails on list.get.
-		String [] typeStr = this.getResources().getStringArray(com.zalrano.effectsdk.R.id.download);
+		String [] typeStr = this.getResources().getStringArray(R.array.settings_remind_list);
 		
 		this.list = new ArrayList<ItemData>();
 		for(int i=0;i<typeStr.length;i++){

@@ -43,7 +43,7 @@ import com.zalrano.model.response.DTipsItemTag;
 import com.zalrano.model.response.DTipsUser;
 import com.zalrano.model.response.DUser;
 import com.zalrano.upload.RUPictureZalrano;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.view.CustomEmptyView;
 import com.zalrano.view.CustomPullToRefreshListView;
 import com.zalrano.view.CustomTabView;

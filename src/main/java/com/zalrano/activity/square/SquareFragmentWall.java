@@ -19,7 +19,7 @@ import com.zalrano.model.response.DPicItem;
 import com.zalrano.model.response.DSquareWallList;
 import com.zalrano.push.PushBroadCast;
 import com.zalrano.push.PushService;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.view.CustomPullToRefreshListView;
 import com.zalrano.view.ListViewScrollObserver;
 import com.zalrano.weibocamera.R;

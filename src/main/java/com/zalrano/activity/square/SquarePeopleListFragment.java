@@ -19,7 +19,7 @@ import com.zalrano.activity.user.UserActivity;
 import com.zalrano.model.request.RUserCategoryList;
 import com.zalrano.model.request.RUserRatingList;
 import com.zalrano.model.response.DPicItem;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.view.ListViewScrollObserver;
 import com.zalrano.weibocamera.R;
 import com.zalrano.weibocamera.WBCameraFragment;

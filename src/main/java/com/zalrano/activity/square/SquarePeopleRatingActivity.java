@@ -13,7 +13,7 @@ import base.speeader.InjectView;
 import base.speeader.Injector;
 import base.utils.JumpUtils;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.view.ActionBar;
 import com.zalrano.view.CustomTabView;
 import com.zalrano.weibocamera.R;

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.zalrano.activity.event.BListAdapterPro;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.zalrano.activity.event.BListAdapterPro;
 import com.zalrano.activity.event.PictureDetailActivity;
 import com.zalrano.activity.user.UserActivity;
 import com.zalrano.model.request.RTagRattingList;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.view.ListViewScrollObserver;
 import com.zalrano.weibocamera.R;
 import com.zalrano.weibocamera.WBCameraFragment;

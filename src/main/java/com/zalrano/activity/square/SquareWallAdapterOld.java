@@ -12,7 +12,7 @@ import com.zalrano.model.response.DTagFollowed;
 import com.zalrano.model.response.DTagFollowedList;
 import com.zalrano.model.response.DUserList;
 import com.zalrano.model.response.DWallList;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.util.List;
 

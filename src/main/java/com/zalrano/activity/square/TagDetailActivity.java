@@ -46,7 +46,7 @@ import com.zalrano.model.response.DTagFigure;
 import com.zalrano.model.response.DTagSearch;
 import com.zalrano.model.response.DTagSystem;
 import com.zalrano.model.response.DWall;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.view.ActionBar;
 import com.zalrano.view.CustomAutoUsers;
 import com.zalrano.view.CustomTabView;

@@ -26,6 +26,10 @@ public class VPeopleSquareComponent extends BViewHolder{
 		super(content, R.layout.square_wall_item_user, fragment);
 	}
 
+	public VPeopleSquareComponent(View root, Fragment fragment) {
+		super(root, fragment);
+	}
+
 	@Override
 	protected void onInitiateViews() {
 		super.onInitiateViews();

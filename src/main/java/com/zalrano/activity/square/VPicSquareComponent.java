@@ -60,6 +60,10 @@ public class VPicSquareComponent extends BViewHolder {
 	public VPicSquareComponent(Context context, Fragment frag) {
 		super(context,R.layout.square_wall_item_pic,frag);
 	}
+
+	public VPicSquareComponent(View root, Fragment frag) {
+		super(root,frag);
+	}
 	
 	@Override
 	protected void onInitiateViews() {

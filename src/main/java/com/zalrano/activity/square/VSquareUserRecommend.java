@@ -18,7 +18,7 @@ import com.zalrano.activity.main.MainActivity;
 import com.zalrano.activity.main.MainViewHolder;
 import com.zalrano.model.response.DUser;
 import com.zalrano.model.response.DUserList;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.view.CustomUserHeadView;
 import com.zalrano.weibocamera.R;
 

@@ -86,7 +86,7 @@ public class VSquareWall extends BViewHolder implements View.OnClickListener {
 				break;
 			case 2:
 				mWallTitle.setText(R.string.value_square_title_brand);
-				mPicVH.updateView3H(data, position);
+				mPicVH.updateView3H_3H(data, position);
 				break;
 			case 3:
 				mWallTitle.setText(R.string.value_square_title_hobby);

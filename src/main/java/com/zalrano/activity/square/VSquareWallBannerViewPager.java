@@ -18,7 +18,7 @@ import base.view.viewpager.ViewPagerAutoMover;
 
 import com.zalrano.model.response.DWall;
 import com.zalrano.model.response.DWallList;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.R;
 
 import java.util.ArrayList;

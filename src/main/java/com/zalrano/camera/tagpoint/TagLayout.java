@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.zalrano.camera.tagpoint.TagItem.TagCoordPos;
 import com.zalrano.camera.tagpoint.TagItem.TagShowMode;
 import com.zalrano.camera.tagpoint.TagItem.TagType;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.view.ListViewScrollObserver;
 import com.zalrano.voice.AudioLoader;
 import com.zalrano.voice.AudioPlayService;

@@ -64,8 +64,8 @@ public class RGetAllFollows extends BListRequest {
 						// Example: pages stored from offset 0 move it to 100, then to 200.
 						this.offset += getListNum();
 					}
-					if (response instanceof BListResponse<?>) {
-						BListResponse<?> listResult = (BListResponse<?>) response;
+					if (response instanceof BListResponse) {
+						BListResponse listResult = (BListResponse) response;
 						this.since_id = listResult.getSinceId();
 					}
 				} else {
@@ -77,8 +77,8 @@ public class RGetAllFollows extends BListRequest {
 				// Refresh or first page: offset advances even when the returned list is empty.
 				setSuccessResponse(response);
 				this.offset += getListNum();
-				if (response instanceof BListResponse<?>) {
-					BListResponse<?> listResult = (BListResponse<?>) response;
+				if (response instanceof BListResponse) {
+					BListResponse listResult = (BListResponse) response;
 					this.since_id = listResult.getSinceId();
 				}
 			}

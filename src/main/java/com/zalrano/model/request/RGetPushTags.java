@@ -77,8 +77,8 @@ public class RGetPushTags extends BListRequest {
 					if (size > 0) {
 						this.offset += getListNum();
 					}
-					if (response instanceof BListResponse<?>) {
-						BListResponse<?> listResult = (BListResponse<?>) response;
+					if (response instanceof BListResponse) {
+						BListResponse listResult = (BListResponse) response;
 						this.since_id = listResult.getSinceId();
 					}
 				} else {
@@ -90,8 +90,8 @@ public class RGetPushTags extends BListRequest {
 				// Refresh or first page: offset advances by 200 even when the list is empty.
 				setSuccessResponse(response);
 				this.offset += getListNum();
-				if (response instanceof BListResponse<?>) {
-					BListResponse<?> listResult = (BListResponse<?>) response;
+				if (response instanceof BListResponse) {
+					BListResponse listResult = (BListResponse) response;
 					this.since_id = listResult.getSinceId();
 				}
 			}

@@ -3,7 +3,7 @@ package com.zalrano.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 
 import java.util.List;
 

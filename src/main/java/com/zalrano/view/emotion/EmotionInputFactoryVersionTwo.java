@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import base.utils.DisplayUtils;
+import base.view.emotion.EmotionParser;
 
 import com.zalrano.weibocamera.R;
 
@@ -35,7 +36,7 @@ public class EmotionInputFactoryVersionTwo
 					emotion = createEmotionStyleSimple(callBacks);
 					break;
 				case EMOTION_STYLE_VIEWPAGER:
-					emotion = (new EmotionKeyBoardViewPagerViewHolder(callBacks)).getRootView();
+					emotion = (new EmotionKeyBoardViewPagerViewHolder(callBacks.getEditText())).getRootView();
 					break;
 			}
 		}
@@ -54,7 +55,7 @@ public class EmotionInputFactoryVersionTwo
 	{
 		GridView gv = (GridView)container.findViewById(R.id.emotion_grid_style_simple_gridview);
 		fineTuneStyleSimple(container);
-		final EmotionGridAdapter adapter = new EmotionGridAdapter(gv, null, callBacks.getEditText(), 0);
+		final EmotionGridAdapter adapter = new EmotionGridAdapter(gv, null, callBacks.getEditText(), mDeleteButtonListener, 0);
 		gv.setAdapter(adapter);
 		Button button = (Button)container.findViewById(R.id.emotion_grid_style_simple_action_button);
 		button.setOnClickListener(callBacks.getSubmitListener());
@@ -110,7 +111,7 @@ public class EmotionInputFactoryVersionTwo
 	
 	/**
 	 * The view's tag must be the target EditText. Deletes one character before the cursor, or a
-	 * whole bracketed emotion token that SmileyParser recognises.
+	 * whole bracketed emotion token that EmotionParser recognises.
 	 */
 	public static final View.OnClickListener mDeleteButtonListener = new View.OnClickListener()
 	{
@@ -147,7 +148,7 @@ public class EmotionInputFactoryVersionTwo
 								count++;
 								if(beforeCursor.charAt(i - 1) == '[')
 								{
-									final boolean bShouldDeleteThreeChar = SmileyParser.getInstance().hasTheEmotion(beforeCursor.subSequence(deleteStartIndex - count, deleteEndIndex)); 
+									final boolean bShouldDeleteThreeChar = EmotionParser.getInstance().hasTheEmotion(beforeCursor.subSequence(deleteStartIndex - count, deleteEndIndex)); 
 									if(bShouldDeleteThreeChar)
 									{
 										deleteStartIndex = deleteStartIndex - count;
@@ -165,7 +166,7 @@ public class EmotionInputFactoryVersionTwo
 					beforeCursor.delete(deleteStartIndex, deleteEndIndex);
 					// The text is rebuilt so smiley spans are reapplied. The cursor moves to the
 					// end of the shortened part before it.
-					editText.setText(SmileyParser.getInstance().addSmileySpans(beforeCursor.toString() + afterCursor));
+					editText.setText(EmotionParser.getInstance().addSmileySpans(beforeCursor.toString() + afterCursor));
 					editText.setSelection(beforeCursor.length());
 				}
 			}

@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.ViewParent;
 import android.view.animation.AccelerateInterpolator;
 
+import base.view.viewpager.ViewPagerSpeedControlScroller;
+
 import java.lang.reflect.Field;
 
 /**

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import base.utils.SystemUtils;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.WBCameraApplication;
 import com.sina.weibo.sdk.utils.AidTask;
 

@@ -9,7 +9,7 @@ import base.model.IModelCallback;
 import base.model.IRequest;
 
 import com.zalrano.model.request.RStats;
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.WBCameraApplication;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.zalrano.weibocamera.statistics;
 
 import android.util.Log;
 
-import com.zalrano.utils.Logger;
+import base.utils.Logger;
 import com.zalrano.weibocamera.WBCameraApplication;
 
 import java.text.SimpleDateFormat;
@@ -186,7 +186,7 @@ public class WBCStatsEntity {
 			builder.append(StatsApi.getFromValue());
 			builder.append(SEPARATOR_VALUE);
 			// -------是否加水印
-			boolean waterMark = WBCameraApplication.getInstance().getPropertyConfig().getOperation_log_wm();
+			boolean waterMark = Boolean.parseBoolean(WBCameraApplication.getInstance().getPropertyConfig().getOperation_log_wm());
 			// Written as "true" or "false".
 			builder.append(waterMark);
 			builder.append(SEPARATOR_VALUE);

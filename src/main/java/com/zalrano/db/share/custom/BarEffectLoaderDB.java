@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.zalrano.db.share.BaseDataSharedPreference;
 import com.zalrano.effect.store.BarEffectLoader;
 import com.zalrano.file.effect.EEffectType;
-import com.zalrano.utils.JsonUtils;
-import com.zalrano.utils.Logger;
+import base.utils.JsonUtils;
+import base.utils.Logger;
 import com.zalrano.utils.PakageUitls;
 
 import org.json.JSONArray;

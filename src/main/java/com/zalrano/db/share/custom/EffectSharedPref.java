@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zalrano.db.share.BaseDataSharedPreference;
 import com.zalrano.file.effect.EEffectType;
 import com.zalrano.file.effect.ILocalEffectLoader;
-import com.zalrano.utils.JsonUtils;
-import com.zalrano.utils.Logger;
+import base.utils.JsonUtils;
+import base.utils.Logger;
 import com.zalrano.utils.PakageUitls;
 
 import org.json.JSONObject;

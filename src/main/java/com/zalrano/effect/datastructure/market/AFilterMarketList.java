@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.zalrano.effect.datastructure.IEffectItem;
-import com.zalrano.utils.JsonUtils;
+import base.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
