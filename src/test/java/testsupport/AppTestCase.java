@@ -1,0 +1,86 @@
+package testsupport;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+import standin.State;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: Robolectric creates the manifest's Application for each test; the server
+ * stand-in runs in the same process and starts each test from its starter data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void startServer() {
+		StandInServer.start();
+		StandInServer.reset();
+	}
+
+	protected static State server() {
+		return StandInServer.state();
+	}
+
+	/**
+	 * Runs the main looper, moving its clock on, until the condition holds: the app's network answers
+	 * arrive from Volley's threads in real time.
+	 */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Signs in as the test account (Weibo uid 1000001) through the login screen, as a user does, and
+	 * returns that screen; the account is stored when this returns.
+	 */
+	protected static Activity signIn() {
+		Activity login = start(com.zalrano.activity.lead.LeadLoginActivity.class, new Intent());
+		login.findViewById(com.zalrano.weibocamera.R.id.lead_login_btn).performClick();
+		waitUntil(() -> com.zalrano.weibocamera.WBCameraApplication.getInstance().getAccount() != null);
+		return login;
+	}
+
+	/** Lets the main looper's clock run on by the given time. */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** The activity the given one started last, started in turn. */
+	protected static Activity startNext(Activity from) throws ClassNotFoundException {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity was started from " + from.getClass().getSimpleName(), next != null);
+		Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		return start(cls, next);
+	}
+}
