@@ -120,7 +120,7 @@ final class Commands {
 		case "camera_user_block": return this::block;
 		case "camera_user_blocklist": return () -> users(s.outs(s.blocks, me.id));
 		case "camera_user_home": return this::userHome;
-		case "camera_user_getplacelist": return () -> o("photos", paged("list", s.pics(target(userId()).id), this::pic));
+		case "camera_user_getplacelist": return this::userPlaces;
 		case "camera_user_taglist": return this::userTags;
 		case "camera_user_tagphotolist": return this::userTagPhotos;
 		case "camera_user_goodlist": return this::userGoodList;
@@ -173,6 +173,9 @@ final class Commands {
 			throw fail("400", "Weibo sign-in gave no user id", "微博授权没有返回用户 id");
 		}
 		User u = s.users.get(uid);
+		if (u != null && u.blocked) {
+			throw fail("000001", "This account has been blocked", "该账号已被封禁");
+		}
 		if (u == null) {
 			u = new User();
 			u.id = uid;
@@ -478,6 +481,17 @@ final class Commands {
 		JsonObject photos = paged("list", s.pics(u.id), this::pic);
 		photos.addProperty("new_visitors_num", 0);
 		return o("is_find", "true", "UserSummary", user(u, false), "photos", photos);
+	}
+
+	/** The next page of a user's pictures: the profile pages them by since_id (the last picture it has), not by offset. */
+	private JsonObject userPlaces() {
+		List<Pic> ps = s.pics(target(userId()).id);
+		int from = 0;
+		for (int i = 0; i < ps.size(); i++) {
+			from = ps.get(i).id.equals(str("since_id")) ? i + 1 : from;
+		}
+		d.addProperty("offset", from);
+		return o("photos", paged("list", ps, this::pic));
 	}
 
 	/** The tag names on a user's pictures, each with its pictures (newest first). */

@@ -38,7 +38,8 @@ public final class State {
 	public static final class User {
 		public String id, name, gender = "", province = "", city = "", about = "", vip = "", category = "", starType = "";
 		public String token, refreshToken, expiresIn, icon, lang = "zh-chs";
-		public boolean registered, verified, firstLogin;
+		/** blocked: the account is shut out; its sign-in is refused with the force-logout code "000001". */
+		public boolean registered, verified, firstLogin, blocked;
 		public long joined, friendsSeen;
 		public int feedSeen;
 		public Map<String, Integer> switches = new LinkedHashMap<String, Integer>();

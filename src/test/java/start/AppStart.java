@@ -51,6 +51,11 @@ public class AppStart {
 			}
 			activity = start(next);
 		}
+		// the screen's requests are answered by the server stand-in on Volley's threads, in real time
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
 		save(activity, new File("target/start-screen.png"));
 	}
 

@@ -32,6 +32,30 @@ public abstract class AppTestCase {
 		StandInServer.reset();
 	}
 
+	/** Robolectric binds services with a null binder unless told the service's own: the feed binds UploadService. */
+	@Before
+	public void bindUploadService() {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.zalrano.upload.UploadService.class),
+				Robolectric.setupService(com.zalrano.upload.UploadService.class).onBind(null));
+	}
+
+	/**
+	 * SearchModel keeps in statics the local tables of the Application that first loaded it and what it
+	 * found; each test has a new Application (a device process has one), so they are set to this one's.
+	 */
+	@Before
+	public void resetSearchModel() throws ReflectiveOperationException {
+		com.zalrano.weibocamera.WBCameraDataBaseHelper db = com.zalrano.weibocamera.WBCameraApplication.getInstance().getDataBaseHelper();
+		Object[] values = {"mInstance", null, "mTagTable", db.getLocalTagTable(), "mUserTable", db.getLocalUserTable(),
+				"mLocalUserListSearch", null, "mLocalTagListSearch", null, "mTagHistoryList", null};
+		for (int i = 0; i < values.length; i += 2) {
+			java.lang.reflect.Field f = com.zalrano.model.SearchModel.class.getDeclaredField((String) values[i]);
+			f.setAccessible(true);
+			f.set(null, values[i + 1]);
+		}
+	}
+
 	protected static State server() {
 		return StandInServer.state();
 	}

@@ -2,6 +2,8 @@ package base.model;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
@@ -55,7 +57,7 @@ public class ImageDownloader {
 
 	public ImageDownloader() {
 		mRequestQueue = BApplication.getInstance().getImageRequestQueen();
-		mImageLoader = new ImageLoader(mRequestQueue, new LruImageCache());
+		mImageLoader = new MainThreadImageLoader(mRequestQueue, new LruImageCache());
 	}
 
 	public void download(ImageView view, String url) {
@@ -174,6 +176,38 @@ public class ImageDownloader {
 			if (mUrl.equals(mRequestedUrls.get(mView)) && mErrorResId != 0) {
 				mView.setImageResource(mErrorResId);
 			}
+		}
+	}
+
+	/**
+	 * The image queue delivers its answers on a background thread, while ImageLoader keeps its
+	 * batches for the main thread alone: the answers are handed on to the main thread.
+	 */
+	private static class MainThreadImageLoader extends ImageLoader {
+		private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+		MainThreadImageLoader(RequestQueue queue, ImageCache cache) {
+			super(queue, cache);
+		}
+
+		@Override
+		protected void onGetImageSuccess(final String cacheKey, final Bitmap response) {
+			mMainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					MainThreadImageLoader.super.onGetImageSuccess(cacheKey, response);
+				}
+			});
+		}
+
+		@Override
+		protected void onGetImageError(final String cacheKey, final VolleyError error) {
+			mMainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					MainThreadImageLoader.super.onGetImageError(cacheKey, error);
+				}
+			});
 		}
 	}
 

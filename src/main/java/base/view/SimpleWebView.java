@@ -48,7 +48,7 @@ public class SimpleWebView extends WBCameraActivity {
     
     
     /**
-     * Passes an empty title, which initInstance replaces with getApplicationInfo().name.
+     * Passes an empty title, which initInstance replaces with the application's label.
      */
     public static void jumpToThis(Activity activity, String url){
     	jumpToThis(activity, url, "");
@@ -184,10 +184,10 @@ public class SimpleWebView extends WBCameraActivity {
 			this.sLastPageUrl = bundle.getString(URL);
 			this.sTitle = bundle.getString("title");
 			
-			// A missing or empty title falls back to getApplicationInfo().name.
+			// A missing or empty title falls back to the application's label.
 			if (TextUtils.isEmpty(this.sTitle))
 			{
-				this.sTitle = getApplicationInfo().name;
+				this.sTitle = getApplicationInfo().loadLabel(getPackageManager()).toString();
 			}
 			
 			if(Logger.isLoggingEnabled())
@@ -276,7 +276,6 @@ public class SimpleWebView extends WBCameraActivity {
 
 	@Override
 	public void onActionBarLeftBtnClick(View v) {
-		super.onActionBarLeftBtnClick(v);
 		// Back steps through WebView history first; the activity finishes only when there is no
 		// history left.
 		if(!goback())

@@ -48,16 +48,27 @@ public class AudioLoader {
 			layout.playAudio(file.getPath());
 			return;
 		}
+		// The queue delivers on its own thread; the tags are views, so they change on the layout's.
 		ZalranoAudioRequest request = new ZalranoAudioRequest(url, file, new Response.Listener<File>() {
 			@Override
-			public void onResponse(File response) {
-				layout.loadAudioEnd();
-				layout.playAudio(response.getPath());
+			public void onResponse(final File response) {
+				layout.post(new Runnable() {
+					@Override
+					public void run() {
+						layout.loadAudioEnd();
+						layout.playAudio(response.getPath());
+					}
+				});
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				layout.resetAudioViewNormalExceptThis(null);
+				layout.post(new Runnable() {
+					@Override
+					public void run() {
+						layout.resetAudioViewNormalExceptThis(null);
+					}
+				});
 			}
 		});
 		BApplication.getInstance().getDefaultRequestQueen().add(request);

@@ -372,7 +372,7 @@ public class TagDetailActivity extends WBCameraActivity implements PullToRefresh
 				mListView.onRefreshComplete();
 			}
 		} else if (request instanceof RTagParticipateList) {
-			mPeopleAdapter.setArrayList((request.<DSquareDetailList> getSuccessResponse()).getList());
+			mPeopleAdapter.setArrayList(request.getSuccessResponse().getList());
 			// The list is stored even when the user has moved to another tab. It then shows on
 			// return without a new request.
 			if (mCurrentState == VIEW_MODE_SYSTEM_PEOPLE) {
@@ -380,7 +380,7 @@ public class TagDetailActivity extends WBCameraActivity implements PullToRefresh
 				mListView.onRefreshComplete();
 			}
 		} else if (request instanceof RSearchPlace) {
-			mPicWallAdapter.setArrayList((request.<DWall> getSuccessResponse()).getList());
+			mPicWallAdapter.setArrayList(request.getSuccessResponse().getList());
 			mPicWallAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 		} else if (request instanceof RTagFollowed) {

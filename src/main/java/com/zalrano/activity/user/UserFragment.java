@@ -262,8 +262,9 @@ public class UserFragment extends WBCameraFragment implements PullToRefreshBase.
 	}
 
 	/**
-	 * This fills the header from the server summary. It also copies the server's id and display
-	 * name into user, so later tag, good, focus and block requests use the server's values.
+	 * This fills the header from the server summary. It also copies the server's id, display
+	 * name, Weibo uid and follow-back flag into user, so later tag, good, focus, block and Weibo
+	 * page actions use the server's values.
 	 */
 	private void initHeadData(DUser dUserSumary) {
 		this.dUserSumary = dUserSumary;
@@ -294,6 +295,8 @@ public class UserFragment extends WBCameraFragment implements PullToRefreshBase.
 		}
 		user.setUserId(dUserSumary.getUserId());
 		user.setDisplayName(dUserSumary.getDisplayName());
+		user.sina_uid = dUserSumary.sina_uid;
+		user.is_follow_me = dUserSumary.is_follow_me;
 
 		// The summary's icon is used only when the user passed in had none, so an avatar already
 		// drawn is not redrawn.

@@ -111,11 +111,6 @@ public class TagLayout extends ViewGroup implements View.OnTouchListener
 	public TagView addTagItem(TagItem item, boolean bAnimation) {
 		
 		TagView tagView = null;
-		// Audio items are never added here. The caller gets null.
-		if(item != null && (item != null && item.getType() == TagType.audio) ){
-			return tagView;
-		}
-		
 		if(item!=null){
 			// The range must be set before the view is built so the item can place itself within
 			// this layout's size.

@@ -82,14 +82,14 @@ public class DPush extends BResponse {
     public boolean equalsMessage(DPush oldData, IPushDB pushDb) {
         boolean result = false;
         if (null != oldData) {
-            // Returns true only when feed_badge and unread_message both differ while is_new_event
-            // and sina_friends_count match, and activity_version is empty or equals the stored
+            // Returns true only when is_new_event, feed_badge, sina_friends_count and
+            // unread_message all match, and activity_version is empty or equals the stored
             // one. A null oldData gives false. pushDb must be non-null whenever activity_version
             // is non-empty.
             result = oldData.is_new_event == this.is_new_event &&
-                    oldData.feed_badge != this.feed_badge &&
+                    oldData.feed_badge == this.feed_badge &&
                     oldData.sina_friends_count == this.sina_friends_count &&
-                    oldData.unread_message != this.unread_message &&
+                    oldData.unread_message == this.unread_message &&
                     (TextUtils.isEmpty(this.activity_version) ||
                             this.activity_version.equals(pushDb.getLocalActivityVersion()));
         }
