@@ -20,7 +20,8 @@ import org.robolectric.Robolectric;
 /**
  * Stands in for the device's media provider (authority "media"), which Robolectric doesn't have:
  * each inserted row is kept in memory under a new _id, with its own file (files dir, media/_id)
- * that openFile opens. A query by a row's Uri gives that row; selections are not read.
+ * that openFile opens and whose path is the row's _data. A query by a row's Uri gives that row;
+ * selections are not read.
  */
 public class MediaProviderStandIn extends ContentProvider {
 
@@ -42,8 +43,11 @@ public class MediaProviderStandIn extends ContentProvider {
 		long id = mNextId++;
 		ContentValues row = new ContentValues(values);
 		row.put(BaseColumns._ID, id);
+		Uri item = ContentUris.withAppendedId(uri, id);
+		// The device's provider fills in the file's path, which the app reads back (FileUtil, BitmapUtils).
+		row.put(MediaStore.MediaColumns.DATA, file(item).getPath());
 		mRows.put(id, row);
-		return ContentUris.withAppendedId(uri, id);
+		return item;
 	}
 
 	@Override

@@ -1,0 +1,89 @@
+package com.zalrano.activity.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalrano.model.response.DUser;
+
+import java.util.Arrays;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.State;
+import testsupport.AppTestCase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the user and message tests: pictures on the stand-in, and finding rows on screen. */
+public abstract class UserTestCase extends AppTestCase {
+
+	/**
+	 * Signs in as AppTestCase's signIn does, then forgets the screen the sign-in went on to, so
+	 * that only the screens the test opens are seen as started.
+	 */
+	protected static Activity signIn() {
+		Activity login = AppTestCase.signIn();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return login;
+	}
+
+	/** A picture of owner on the stand-in, as an upload leaves it. */
+	protected static State.Pic picture(String owner, String title, String... tags) {
+		State.Pic p = new State.Pic();
+		p.id = server().next();
+		p.owner = owner;
+		p.title = title;
+		p.blob = server().image(owner, 64, 64, title).id;
+		p.time = System.currentTimeMillis();
+		p.tags.addAll(Arrays.asList(tags));
+		server().pics.put(p.id, p);
+		return p;
+	}
+
+	/** A user known by id only, as UserActivity.jumpToThisByUserId passes it. */
+	protected static DUser userById(String id) {
+		DUser u = new DUser();
+		u.setUserId(id);
+		return u;
+	}
+
+	/** Another user's profile opened by id (as a link or a notification opens it), once it has loaded. */
+	protected static UserActivity openProfile(String id) {
+		UserActivity act = start(UserActivity.class, new Intent().putExtra("duser", userById(id)));
+		idleFor(400);
+		waitUntil(() -> act.homePageFragment.mAdapter.getList() != null);
+		idleFor(100);
+		return act;
+	}
+
+	protected static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** The shown text view under root with exactly that text, or null. */
+	protected static TextView shown(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView v = shown(((ViewGroup) root).getChildAt(i), text);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** The list row that shows the text. */
+	protected static View row(View root, String text) {
+		View v = shown(root, text);
+		while (!(v.getParent() instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+}
