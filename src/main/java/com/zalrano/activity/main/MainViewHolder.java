@@ -444,7 +444,7 @@ public class MainViewHolder extends BViewHolder implements PushBroadCast.IPushBr
         if (savedInstanceState.findFragmentByTag(FRAGMET_TAG_HEADER + ECmd.SQUARE_HOT) instanceof SquarePicture2GridFragment)
             mSquareHotFragment = (SquarePicture2GridFragment) savedInstanceState.findFragmentByTag(FRAGMET_TAG_HEADER + ECmd.SQUARE_HOT);
 
-        if (savedInstanceState.findFragmentByTag(FRAGMET_TAG_HEADER + ECmd.SQUARE_WALL) instanceof SquareFragmentWallOld)
+        if (savedInstanceState.findFragmentByTag(FRAGMET_TAG_HEADER + ECmd.SQUARE_WALL) instanceof SquareFragmentWall)
             mSquareWallFragment = (SquareFragmentWall) savedInstanceState.findFragmentByTag(FRAGMET_TAG_HEADER + ECmd.SQUARE_WALL);
 
         if (savedInstanceState.findFragmentByTag(FRAGMET_TAG_HEADER + ECmd.SQUARE_PEOPLE) instanceof SquareFragmentPeople)
