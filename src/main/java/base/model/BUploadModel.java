@@ -83,6 +83,9 @@ public class BUploadModel extends BModel {
             cancelRequest(request, false);
         }
 
+        // Registered before it is queued: the key reads the post items, which the network thread
+        // rebuilds while it sends them.
+        onRequestAdded(request, req);
         if (request.isUseHttps()) {
             // The tag is the request key, which for uploads includes the post items.
             req.setTag(request.getKey());
@@ -91,7 +94,6 @@ public class BUploadModel extends BModel {
             req.setTag(request.getKey());
             getDefaultRequestQueen().add(req);
         }
-        onRequestAdded(request, req);
         request.setDataStatus(IRequest.EDataStatus.OPERATING);
         onRequestStart(request);
     }
