@@ -89,6 +89,32 @@ public abstract class AppTestCase {
 		return login;
 	}
 
+	/**
+	 * Signs in as signIn does, then forgets the screens signing in started, so that only the
+	 * screens the test opens are seen as started.
+	 */
+	protected static Activity signedIn() {
+		Activity login = signIn();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return login;
+	}
+
+	/** A picture of owner on the server stand-in, as an upload leaves it, with free tags. */
+	protected static State.Pic picture(String owner, String title, String... tags) {
+		State s = server();
+		synchronized (s) {
+			State.Pic p = new State.Pic();
+			p.id = s.next();
+			p.owner = owner;
+			p.title = title;
+			p.blob = s.image(owner, 64, 64, "pic " + p.id).id;
+			p.time = System.currentTimeMillis();
+			p.tags.addAll(java.util.Arrays.asList(tags));
+			s.pics.put(p.id, p);
+			return p;
+		}
+	}
+
 	/** Lets the main looper's clock run on by the given time. */
 	protected static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -40,9 +40,7 @@ public class DeepLinkTest extends AppTestCase {
 	// job 67: a gypsiituding:// user link from outside opens that user's profile
 	@Test
 	public void job67_userLinkOpensTheProfile() throws Exception {
-		signIn();
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		signedIn();
 		Intent next = follow("gypsiituding://user/detail/2000001");
 		assertEquals(UserActivity.class.getName(), next.getComponent().getClassName());
 		Activity profile = start(UserActivity.class, next);

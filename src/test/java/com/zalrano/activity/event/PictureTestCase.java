@@ -15,28 +15,6 @@ import testsupport.AppTestCase;
 /** Pictures in the stand-in's store, and the feed and lists that show them. */
 public abstract class PictureTestCase extends AppTestCase {
 
-	/** Signs in as the test account and forgets the screens the login started. */
-	public static void signedIn() {
-		signIn();
-		while (org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-	}
-
-	/** A picture as an upload leaves it in the stand-in. */
-	public static State.Pic picture(String owner, String title) {
-		State s = server();
-		synchronized (s) {
-			State.Pic p = new State.Pic();
-			p.id = s.next();
-			p.owner = owner;
-			p.title = title;
-			p.blob = s.image(owner, 64, 64, "pic " + p.id).id;
-			p.time = System.currentTimeMillis();
-			s.pics.put(p.id, p);
-			return p;
-		}
-	}
-
 	public static State.Comment comment(State.Pic p, String user, String content) {
 		State s = server();
 		synchronized (s) {

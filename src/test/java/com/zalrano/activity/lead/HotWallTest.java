@@ -30,14 +30,9 @@ public class HotWallTest extends AppTestCase {
 
 	/** A picture by a registered user, liked by another, so the stand-in counts it as hot. */
 	private static void addLikedPicture(String owner, String liker) {
+		State.Pic p = picture(owner, "");
 		State s = server();
 		synchronized (s) {
-			State.Pic p = new State.Pic();
-			p.id = s.next();
-			p.owner = owner;
-			p.blob = s.image(owner, 64, 64, "pic " + p.id).id;
-			p.time = System.currentTimeMillis();
-			s.pics.put(p.id, p);
 			s.add(s.likes, liker, p.id);
 		}
 	}

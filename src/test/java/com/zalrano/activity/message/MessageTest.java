@@ -45,7 +45,7 @@ public class MessageTest extends UserTestCase {
 
 	/** Signs in and opens the message tab, as the bottom bar does, once its list has loaded. */
 	private static MessageFragment openMessages(int rows) {
-		signIn();
+		signedIn();
 		MainActivity main = start(MainActivity.class, new Intent().putExtra("key_cmd", MainViewHolder.ECmd.MESSAGE));
 		MessageFragment f = (MessageFragment) main.mViewHolder.getCurrentFragment();
 		idleFor(400);

@@ -15,7 +15,6 @@ import com.zalrano.weibocamera.WBCameraActivity;
 import com.zalrano.weibocamera.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -28,13 +27,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestCase {
-
-	/** Signs in and forgets the screens that signing in started. */
-	private static void signedIn() {
-		signIn();
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-	}
 
 	/** Opens a switch screen and waits for the server's answer to its RGetSwitches. */
 	private static <T extends WBCameraActivity> T open(Class<T> cls) {

@@ -104,7 +104,7 @@ public class SearchTest extends SquareTestCase {
 	public void job35_mentionAPersonIFollowInAComment() throws Exception {
 		server().add(server().follows, "1000001", "2000002");
 		signedIn();
-		State.Pic p = picture("2000001", null);
+		State.Pic p = officialTagPicture("2000001", null);
 		Activity detail = start(PictureDetailActivity.class, new Intent().putExtra("key_pic_id", p.id).putExtra("key_cmd", 2));
 		detail.findViewById(R.id.at).performClick();
 		Activity search = startForResult(detail);

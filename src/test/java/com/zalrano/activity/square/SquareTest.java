@@ -54,7 +54,7 @@ public class SquareTest extends SquareTestCase {
 	@Test
 	public void job24_theWallShowsBannersHotPicturesUsersAndTopics() throws Exception {
 		signedIn();
-		picture("2000001", "1");
+		officialTagPicture("2000001", "1");
 		MainActivity main = square(MainViewHolder.ECmd.SQUARE_WALL);
 
 		waitShown(main, "1张图片 · 1人参与");
@@ -89,8 +89,8 @@ public class SquareTest extends SquareTestCase {
 	@Test
 	public void job25_hotPicturesRecommendedThenLatest() throws Exception {
 		signedIn();
-		State.Pic liked = picture("2000001", null);
-		picture("2000003", null);
+		State.Pic liked = officialTagPicture("2000001", null);
+		officialTagPicture("2000003", null);
 		like("2000002", liked, 0);
 		MainActivity main = square(MainViewHolder.ECmd.SQUARE_WALL);
 		waitShown(main, "Lin Xiao");
@@ -106,8 +106,8 @@ public class SquareTest extends SquareTestCase {
 	@Test
 	public void job25_theMainScreensHotPictureTab() throws Exception {
 		signedIn();
-		like("2000002", picture("2000001", null), 0);
-		picture("2000003", null);
+		like("2000002", officialTagPicture("2000001", null), 0);
+		officialTagPicture("2000003", null);
 		MainActivity main = square(MainViewHolder.ECmd.SQUARE_HOT);
 
 		waitShown(main, "Chen Yu");
@@ -117,7 +117,7 @@ public class SquareTest extends SquareTestCase {
 	@Test
 	public void job26_thePeopleTabListsRecommendedUsersAndFollowsOne() throws Exception {
 		signedIn();
-		picture("2000001", null);
+		officialTagPicture("2000001", null);
 		MainActivity main = square(MainViewHolder.ECmd.SQUARE_PEOPLE);
 		waitShown(main, "Street and light");
 		waitShown(main, "Chen Yu");
@@ -129,8 +129,8 @@ public class SquareTest extends SquareTestCase {
 	@Test
 	public void job27_aPeopleCategoryListsItsUsers() throws Exception {
 		signedIn();
-		picture("2000001", null);
-		picture("2000002", null);
+		officialTagPicture("2000001", null);
+		officialTagPicture("2000002", null);
 		MainActivity main = square(MainViewHolder.ECmd.SQUARE_PEOPLE);
 		waitShown(main, "Street and light");
 		page(main, MainViewHolder.ECmd.SQUARE_PEOPLE).findViewById(R.id.good).performClick();
@@ -144,8 +144,8 @@ public class SquareTest extends SquareTestCase {
 	@Test
 	public void job28_peopleRankingFor24HoursAndAllTime() throws Exception {
 		signedIn();
-		like("1000001", picture("2000001", null), 0);
-		like("1000001", picture("2000002", null), 2 * 24 * 3600 * 1000L);
+		like("1000001", officialTagPicture("2000001", null), 0);
+		like("1000001", officialTagPicture("2000002", null), 2 * 24 * 3600 * 1000L);
 		MainActivity main = square(MainViewHolder.ECmd.SQUARE_PEOPLE);
 		waitShown(main, "Street and light");
 		page(main, MainViewHolder.ECmd.SQUARE_PEOPLE).findViewById(R.id.more).performClick();
@@ -160,7 +160,7 @@ public class SquareTest extends SquareTestCase {
 	@Test
 	public void job29_tagRankingFromTheWallOpensATag() throws Exception {
 		signedIn();
-		picture("2000002", "2");
+		officialTagPicture("2000002", "2");
 		MainActivity main = square(MainViewHolder.ECmd.SQUARE_WALL);
 		waitShown(main, "1张图片 · 1人参与");
 		view(main, R.id.tag_rating).performClick();

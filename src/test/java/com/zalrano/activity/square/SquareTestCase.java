@@ -35,21 +35,12 @@ abstract class SquareTestCase extends AppTestCase {
 	}
 
 	/** A picture on the server stand-in, owned by a user, with an official tag (may be null) and free tags. */
-	static State.Pic picture(String owner, String officialTag, String... tags) {
-		State s = server();
-		synchronized (s) {
-			State.Pic p = new State.Pic();
-			p.id = s.next();
-			p.owner = owner;
-			p.blob = s.image(owner, 64, 64, "pic " + p.id).id;
-			p.time = System.currentTimeMillis();
-			if (officialTag != null) {
-				p.sysTags.add(officialTag);
-			}
-			p.tags.addAll(java.util.Arrays.asList(tags));
-			s.pics.put(p.id, p);
-			return p;
+	static State.Pic officialTagPicture(String owner, String officialTag, String... tags) {
+		State.Pic p = picture(owner, "", tags);
+		if (officialTag != null) {
+			p.sysTags.add(officialTag);
 		}
+		return p;
 	}
 
 	/** Lays the screen out as a phone would (lists at full length, so all their rows exist). */
@@ -100,13 +91,6 @@ abstract class SquareTestCase extends AppTestCase {
 	static View view(Activity a, int id) {
 		layOut(a.getWindow().getDecorView());
 		return a.findViewById(id);
-	}
-
-	/** Signs in; the screens signing in started are not the tests' concern. */
-	static void signedIn() {
-		signIn();
-		while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
 	}
 
 	static boolean shows(Activity a, String text) {

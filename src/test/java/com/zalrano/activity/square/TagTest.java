@@ -43,7 +43,7 @@ public class TagTest extends SquareTestCase {
 	@Test
 	public void job30_anOfficialTagShowsItsPicturesAndParticipants() throws Exception {
 		signedIn();
-		picture("2000001", "1");
+		officialTagPicture("2000001", "1");
 		TagDetailActivity page = tagPage("Street");
 
 		waitShown(page, "图片 1");
@@ -58,7 +58,7 @@ public class TagTest extends SquareTestCase {
 	@Test
 	public void job30_aFreeTagShowsThePictureWallOfItsText() throws Exception {
 		signedIn();
-		picture("2000003", null, "sunset");
+		officialTagPicture("2000003", null, "sunset");
 		TagDetailActivity page = tagPage("sunset");
 		ListView list = ((base.com.handmark.pulltorefresh.PullToRefreshListView) page.findViewById(R.id.listview)).getRefreshableView();
 
@@ -107,7 +107,7 @@ public class TagTest extends SquareTestCase {
 	public void job33_shareATagPageAsAPictureToWeChat() throws Exception {
 		MediaProviderStandIn.register();
 		signedIn();
-		picture("2000001", "1");
+		officialTagPicture("2000001", "1");
 		ActivityController<TagDetailActivity> c = Robolectric.buildActivity(TagDetailActivity.class,
 				new Intent().putExtra("tag_name", "Street")).setup();
 		TagDetailActivity page = c.get();

@@ -31,7 +31,7 @@ public class ProfileTest extends UserTestCase {
 
 	/** Signs in and opens the home tab, as the bottom bar does, once its pictures have loaded. */
 	private static UserFragment openMyProfile() {
-		signIn();
+		signedIn();
 		MainActivity main = start(MainActivity.class, new Intent().putExtra("key_cmd", MainViewHolder.ECmd.HOMEPAGE));
 		UserFragment f = (UserFragment) main.mViewHolder.getCurrentFragment();
 		idleFor(400);
@@ -84,7 +84,7 @@ public class ProfileTest extends UserTestCase {
 
 	@Test
 	public void job41_anotherUsersProfileHandsTheLoadedUserBack() {
-		signIn();
+		signedIn();
 		picture("2000001", "street");
 		UserActivity act = openProfile("2000001");
 		assertEquals("Lin Xiao", text(act, R.id.actionbar_title));
@@ -98,7 +98,7 @@ public class ProfileTest extends UserTestCase {
 
 	@Test
 	public void job41_aNameNobodyHasSaysSoAndCloses() { // e.g. a mistyped @name
-		signIn();
+		signedIn();
 		DUser nobody = new DUser();
 		nobody.setDisplayName("Nobody Here");
 		UserActivity act = start(UserActivity.class, new Intent().putExtra("duser", nobody));
@@ -109,7 +109,7 @@ public class ProfileTest extends UserTestCase {
 
 	@Test
 	public void job45_aTagOnTheProfileListsThatUsersPicturesWithIt() throws Exception {
-		signIn();
+		signedIn();
 		State.Pic sea = picture("2000001", "one", "Sea");
 		picture("2000001", "two", "Sky");
 		State.Pic both = picture("2000001", "three", "Sea", "Sky");
@@ -132,7 +132,7 @@ public class ProfileTest extends UserTestCase {
 
 	@Test
 	public void job46_blockAndUnblockFromTheProfileMenu() {
-		signIn();
+		signedIn();
 		server().add(server().follows, "1000001", "2000001");
 		UserActivity act = openProfile("2000001");
 		act.findViewById(R.id.actionbar_right_btn).performClick();
@@ -151,7 +151,7 @@ public class ProfileTest extends UserTestCase {
 
 	@Test
 	public void job47_theMenuOpensTheUsersWeiboPage() throws Exception {
-		signIn();
+		signedIn();
 		UserActivity act = openProfile("2000001");
 		act.findViewById(R.id.actionbar_right_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

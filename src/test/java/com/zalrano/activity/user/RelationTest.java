@@ -39,7 +39,7 @@ public class RelationTest extends UserTestCase {
 
 	@Test
 	public void job42_followFromTheProfileThenUnfollowFromMyFollowsList() {
-		signIn();
+		signedIn();
 		UserActivity profile = openProfile("2000001");
 		profile.findViewById(R.id.focus_btn).performClick();
 		waitUntil(() -> profile.findViewById(R.id.focused_btn).isShown());
@@ -53,7 +53,7 @@ public class RelationTest extends UserTestCase {
 
 	@Test
 	public void job42_followingBackShowsMutualAndAFollowTheServerRefusesKeepsTheButton() {
-		signIn();
+		signedIn();
 		server().add(server().follows, "2000001", "1000001");
 		server().add(server().blocks, "2000002", "1000001");
 		UserActivity lin = openProfile("2000001");
@@ -72,7 +72,7 @@ public class RelationTest extends UserTestCase {
 
 	@Test
 	public void job43_inviteAWeiboFriendWhoIsNotOnTheApp() {
-		signIn();
+		signedIn();
 		AddFriendsActivity friends = openAddFriends();
 		shown(friends.getWindow().getDecorView(), "Wang Lei").performClick();
 		Intent invite = shadowOf(friends).getNextStartedActivity();
@@ -88,7 +88,7 @@ public class RelationTest extends UserTestCase {
 
 	@Test
 	public void job44_myFansAndMyFollowsFilteredByName() {
-		signIn();
+		signedIn();
 		server().add(server().follows, "2000002", "1000001");
 		server().add(server().follows, "1000001", "2000001");
 		server().add(server().follows, "1000001", "2000003");
@@ -109,7 +109,7 @@ public class RelationTest extends UserTestCase {
 
 	@Test
 	public void job48_addFriendsFromWeibo() {
-		signIn();
+		signedIn();
 		AddFriendsActivity friends = openAddFriends();
 		assertEquals(4, friends.mAdapter.getList().size());
 		View wang = row(friends.getWindow().getDecorView(), "Wang Lei");

@@ -9,40 +9,13 @@ import android.widget.TextView;
 
 import com.zalrano.model.response.DUser;
 
-import java.util.Arrays;
 
-import org.robolectric.RuntimeEnvironment;
 
-import standin.State;
 import testsupport.AppTestCase;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the user and message tests: pictures on the stand-in, and finding rows on screen. */
 public abstract class UserTestCase extends AppTestCase {
-
-	/**
-	 * Signs in as AppTestCase's signIn does, then forgets the screen the sign-in went on to, so
-	 * that only the screens the test opens are seen as started.
-	 */
-	protected static Activity signIn() {
-		Activity login = AppTestCase.signIn();
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		return login;
-	}
-
-	/** A picture of owner on the stand-in, as an upload leaves it. */
-	protected static State.Pic picture(String owner, String title, String... tags) {
-		State.Pic p = new State.Pic();
-		p.id = server().next();
-		p.owner = owner;
-		p.title = title;
-		p.blob = server().image(owner, 64, 64, title).id;
-		p.time = System.currentTimeMillis();
-		p.tags.addAll(Arrays.asList(tags));
-		server().pics.put(p.id, p);
-		return p;
-	}
 
 	/** A user known by id only, as UserActivity.jumpToThisByUserId passes it. */
 	protected static DUser userById(String id) {
