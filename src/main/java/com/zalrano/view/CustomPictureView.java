@@ -254,13 +254,16 @@ public class CustomPictureView extends SquareLayout implements View.OnClickListe
             public void onClick(View v)
             {
                 // Only a bound DPicItem with a model set can be praised; a bound wall or a missing
-                // model makes double taps do nothing. The request is sent with true, and the toast
-                // shows before any response arrives.
+                // model makes double taps do nothing. The request is sent with true only for a picture
+                // not yet liked, and the toast shows before any response arrives.
                 if (v.getTag() instanceof DPicItem && mModel != null)
                 {
                     DPicItem picture = (DPicItem) v.getTag();
                     CustomToastPraise.newInstance().show();
-                    mModel.performRequest(RManagePicGood.build(picture, true));
+                    if (!picture.is_good)
+                    {
+                        mModel.performRequest(RManagePicGood.build(picture, true));
+                    }
                     //添加统计点
                     WBCStatsEntity.build()//
                             .addActionCode(StatsConstants.ACTION_CODE_PRAISE)//动作代码

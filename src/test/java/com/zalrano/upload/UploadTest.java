@@ -1,5 +1,6 @@
 package com.zalrano.upload;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +31,6 @@ import standin.State;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,21 +135,27 @@ public class UploadTest extends CameraTestCase {
 		assertEquals(1, server().pics.size());
 	}
 
-	// Job 58: once uploaded, the picture with its tag points drawn on goes to WeChat Moments.
+	// Job 58: once uploaded, the picture with its tag points drawn on goes to WeChat Moments, then
+	// to QQ Zone (both toggles are on at first).
 	@Test
-	public void job58_theNewPictureIsSharedToWeChatMoments() throws Exception {
+	public void job58_theNewPictureIsSharedToWeChatMomentsAndQQZone() throws Exception {
 		signInWithAlbumPhoto();
 		ActivityController<MainActivity> main = feedLeftForTheCamera();
 		CameraUploadActivity upload = publishScreen(main.get(), new RUPictureZalrano(), null);
-		assertTrue(upload.findViewById(R.id.sns_weixin_friend_circle).isSelected());
+		assertTrue(upload.findViewById(R.id.sns_weixin_friend_circle).isSelected() && upload.findViewById(R.id.sns_qqzone).isSelected());
 		publish(upload, main);
 
 		waitUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
-		assertNotNull(next(main.get(), UploadShareActivity.class));
+		ActivityController<UploadShareActivity> share = Robolectric.buildActivity(UploadShareActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup();
 		assertEquals(1, WXAppStandIn.SENT_REQUESTS.size());
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAppStandIn.SENT_REQUESTS.get(0);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertTrue(req.message.mediaObject instanceof WXImageObject);
+
+		shadowOf(share.get()).clearNextStartedActivities();
+		share.pause().resume();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(share.get()).getNextStartedActivity().getAction());
 	}
 
 	// Job 55: a caption can't grow past 140 characters; the counter shows what is left.

@@ -220,6 +220,7 @@ public class CameraUploadActivity extends WBCameraActivity implements View.OnCli
 		mRequest.getUPicToZalranoRequest().desc = mEditText.getText().toString();
 		mRequest.setImageTagUriPath(mImageUri_Tags);
 		mRequest.setShareToWXFriendCircle(WBCameraSharedPref.getInstance().isUploadShareWXFriendCircle());
+		mRequest.setShareToQQZone(WBCameraSharedPref.getInstance().isUploadShareToQQZone());
 
 		mUploadService.scheduleReqeust(mRequest);
 

@@ -493,8 +493,8 @@ public class FilterActivity extends WBCameraActivity {
 			filterPane.setVisibility(View.INVISIBLE);
 			stickerPane.setVisibility(View.VISIBLE);
 			
-			btnFilter.setSelected(true);
-			btnSticker.setSelected(false);
+			btnFilter.setSelected(false);
+			btnSticker.setSelected(true);
 			break;
 		}
 		case R.id.filterview://滤镜点击:
@@ -505,8 +505,8 @@ public class FilterActivity extends WBCameraActivity {
 			filterPane.setVisibility(View.VISIBLE);
 			stickerPane.setVisibility(View.INVISIBLE);
 			
-			btnFilter.setSelected(false);
-			btnSticker.setSelected(true);
+			btnFilter.setSelected(true);
+			btnSticker.setSelected(false);
 			break;
 		}	
 		case R.id.camera_filter_top_prev:

@@ -119,7 +119,7 @@ public class FilterGLSurfaceView extends GLSurfaceView {
     }
     
     public boolean isRotate() {
-        return mRotationDegree != 0 && mMirrorRevert;
+        return mRotationDegree != 0 || mMirrorRevert;
     }
     
     /**

@@ -103,7 +103,7 @@ public class VComItemStyleSinaMoreComment extends BViewHolder implements View.On
 
     /**
      * Fills the same layout from a followed tag. The count line shows place_count using the
-     * comment-count format string. Tagging with the DTagFollowed makes clicks open the tag detail
+     * picture-count format string. Tagging with the DTagFollowed makes clicks open the tag detail
      * instead of the comment list.
      */
     public void updateViewMyHobby(DTagFollowed data, int position) {
@@ -112,7 +112,7 @@ public class VComItemStyleSinaMoreComment extends BViewHolder implements View.On
         mHead.updateView(data.getSystemTag().icon_url);
 
         mDescription.setText(data.getSystemTag().tag);
-        mCountTextView.setText(String.format(getResources().getString(R.string.format_comment_from_sina_count), data.getSystemTag().place_count));
+        mCountTextView.setText(String.format(getResources().getString(R.string.format_square_pic_count), data.getSystemTag().place_count));
         mClickLayout.setTag(data);
         mHead.setTag(data);
     }

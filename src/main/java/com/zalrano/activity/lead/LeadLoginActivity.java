@@ -254,6 +254,10 @@ public class LeadLoginActivity extends WBCameraActivity implements PullToRefresh
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         mRequest.setToLoadMore();
+        // With no next page the model drops the request without a callback, so the footer stops here.
+        if (mRequest.isInValid()) {
+            mListView.onRefreshComplete();
+        }
         getModel().performRequest(mRequest);
         WBCStatsEntity.build().addActionCode(StatsConstants.ACTION_CODE_LOADMORE).addPageCode(getPageCode()).finsh();
     }

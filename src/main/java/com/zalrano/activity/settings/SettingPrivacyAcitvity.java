@@ -51,11 +51,11 @@ public class SettingPrivacyAcitvity extends WBCameraActivity implements Compound
         // least three entries in that order.
         this.detailsArr = this.getResources().getStringArray(R.array.comment_choice_list);
         
-        // The listener is registered before the checkbox is set from local state. If that state
-        // differs from the current check, onCheckedChanged runs and sends the value to the server.
-        this.checkbox.setOnCheckedChangeListener(this);
+        // The listener is registered after the checkbox is set from local state, so opening the
+        // screen sends nothing to the server.
         this.getModel().performRequest(new RGetSwitches(WBCameraApplication.getInstance().getAccount().mUser.getUserId()));
         this.checkbox.setChecked(SettingsLocalValue.getPrivacyPrivacyPhotoGoodState(this));
+        this.checkbox.setOnCheckedChangeListener(this);
         
         // A stored code outside 0..2 leaves details2 with its layout text.
         switch(SettingsLocalValue.getPrivacyPrivacyFeedCommentState(this)) {

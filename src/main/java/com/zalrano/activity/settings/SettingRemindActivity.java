@@ -133,6 +133,7 @@ public class SettingRemindActivity extends WBCameraActivity implements CompoundB
         switch(buttonView.getId()){
 			case R.id.checkbox: {
 				int i = (Integer)buttonView.getTag();
+				list.get(i).type = isChecked;
 				switch (i){
 					case 0:
 						request.type = "comment_push";

@@ -26,13 +26,12 @@ public class SettingsPictureActivity extends WBCameraActivity implements Compoun
 		findViewById(R.id.actionbar_left_btn).setVisibility(View.VISIBLE);
 		((TextView)findViewById(R.id.actionbar_title)).setText(R.string.picture);
 		checkbox = (CheckBox) findViewById(R.id.checkbox);
-		checkbox.setOnCheckedChangeListener(this);
 		// The stored local value is shown first, and the server reply overrides it when it
 		// arrives.
 		getModel().performRequest(new RGetSwitches(WBCameraApplication.getInstance().getAccount().mUser.getUserId()));
-		// The listener is already attached. If this changes the box, onCheckedChanged fires and
-		// sends the stored value back to the server.
+		// The listener is attached after the stored value is shown, so opening the screen sends nothing.
 		checkbox.setChecked(SettingsLocalValue.getPictureSaveToAlbumState(this));
+		checkbox.setOnCheckedChangeListener(this);
 	}
 
 	@Override

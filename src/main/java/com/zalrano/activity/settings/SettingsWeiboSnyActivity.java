@@ -35,15 +35,14 @@ public class SettingsWeiboSnyActivity extends WBCameraActivity implements Compou
 
 		checkbox = (CheckBox) findViewById(R.id.checkbox);
 		checkbox2 = (CheckBox) findViewById(R.id.checkbox2);
-		checkbox.setOnCheckedChangeListener(this);
-		checkbox2.setOnCheckedChangeListener(this);
 
 		getModel().performRequest(new RGetSwitches(WBCameraApplication.getInstance().getAccount().mUser.getUserId()));
 		
-		// Listeners are already attached, so a changed state here sends an RSetSwitches request
-		// for that box.
+		// Listeners are attached after the stored states are shown, so opening the screen sends nothing.
 		checkbox.setChecked(SettingsLocalValue.getSynSynWeiboFollowState(this));
 		checkbox2.setChecked(SettingsLocalValue.getSynSynWeiboState(this));
+		checkbox.setOnCheckedChangeListener(this);
+		checkbox2.setOnCheckedChangeListener(this);
 	}
 
 	@Override

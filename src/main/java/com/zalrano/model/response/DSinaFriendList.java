@@ -71,9 +71,7 @@ public class DSinaFriendList extends BListResponse {
 							tempUser.bIsFirst = true;
 						}
 					}
-					// Every invited user is marked type 2 and not yet invited, whatever the server
-					// sent.
-					tempUser.bHasInvited = false;
+					// Every invited user is marked type 2; bHasInvited stays as the server sent it.
 					tempUser.mUserType = 2;
 					mList.add(tempUser);
 				}

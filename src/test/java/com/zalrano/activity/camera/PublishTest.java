@@ -96,8 +96,8 @@ public class PublishTest extends CameraTestCase {
 		assertEquals(121.49, Double.parseDouble(info.exif_info.longitude), 1e-4);
 	}
 
-	// Job 51: a filter from the bar (a second tap sets its strength), beauty, rotation and mirror
-	// go with the rendered picture to the tag points.
+	// Job 51: a filter from the bar (a second tap sets its strength), beauty and rotation (a mirror
+	// taken back) go with the rendered picture to the tag points.
 	@Test
 	public void job51_filterBeautyRotateAndMirrorGoWithTheRenderedPicture() throws Exception {
 		FilterActivity filter = cropped(signInWithAlbumPhoto());
@@ -119,6 +119,7 @@ public class PublishTest extends CameraTestCase {
 		click(filter, R.id.filter_seekbar_set_ok);
 		click(filter, R.id.camera_filter_top_set);
 		click(filter, R.id.rotate_clockwise_view);
+		click(filter, R.id.mirror_vertical_view);
 		click(filter, R.id.mirror_vertical_view);
 		click(filter, R.id.camera_set_ok);
 
@@ -144,6 +145,7 @@ public class PublishTest extends CameraTestCase {
 		GLThreadStandIn gl = new GLThreadStandIn(filter);
 		ImgMarkView marks = (ImgMarkView) filter.findViewById(R.id.mark_view);
 		click(filter, R.id.stickerview);
+		assertTrue(filter.findViewById(R.id.stickerview).isSelected() && !filter.findViewById(R.id.filterview).isSelected());
 		RecyclerView groups = (RecyclerView) filter.findViewById(R.id.sticker_group_recycleview);
 		RecyclerView icons = (RecyclerView) filter.findViewById(R.id.sticker_icon_recycleview);
 

@@ -12,8 +12,10 @@ import base.com.handmark.pulltorefresh.PullToRefreshListView;
 import com.zalrano.activity.com.PeopleFatActivityStylePraise;
 import com.zalrano.activity.main.MainActivity;
 import com.zalrano.activity.square.TagDetailActivity;
+import com.zalrano.model.request.RManagePicGood;
 import com.zalrano.model.response.DFeedRecommendTag;
 import com.zalrano.model.response.DFeedRecommendUserList;
+import com.zalrano.model.response.DPicItem;
 import com.zalrano.weibocamera.R;
 
 import org.junit.Test;
@@ -78,6 +80,14 @@ public class FeedTest extends PictureTestCase {
 		picture.performClick();
 		waitUntil(() -> server().has(server().likes, "1000001", p.id) && row(list, p.id).findViewById(R.id.event_item_praised_btn).getVisibility() == View.VISIBLE);
 		assertFalse(main.isFinishing());
+
+		// a double tap on the liked picture doesn't like it twice
+		picture = row(list, p.id).findViewById(R.id.event_item_picture).findViewById(R.id.click_layout);
+		DPicItem liked = (DPicItem) picture.getTag();
+		picture.performClick();
+		picture.performClick();
+		waitUntil(() -> !main.mViewHolder.mFeedFragment.getModel().isLoading(RManagePicGood.build(liked, true)));
+		assertEquals("1", ((TextView) row(list, p.id).findViewById(R.id.event_item_praised_user_more_textview)).getText().toString());
 	}
 
 	// Job 17: the like count of my picture opens the list of the people who liked it.

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import base.com.handmark.pulltorefresh.PullToRefreshBase;
 import base.com.handmark.pulltorefresh.PullToRefreshListView;
 import base.view.SimpleWebView;
 
@@ -23,6 +24,7 @@ import standin.State;
 import testsupport.AppTestCase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,9 @@ public class HotWallTest extends AppTestCase {
 		PullToRefreshListView wall = login.findViewById(R.id.listview);
 		ListView grid = wall.getRefreshableView();
 		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		// a pull-up past the last page stops at once
+		wall.setRefreshing(true, PullToRefreshBase.Mode.PULL_FROM_END);
+		assertFalse(wall.isRefreshing());
 		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		grid.layout(0, 0, 480, 800);

@@ -5,12 +5,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrano.activity.lead.LeaderActivity;
 import com.zalrano.model.request.RGetSwitches;
+import com.zalrano.model.request.RSetSwitches;
 import com.zalrano.weibocamera.WBCameraActivity;
 import com.zalrano.weibocamera.R;
 
@@ -28,9 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestCase {
 
-	/** Opens a switch screen and waits for the server's answer to its RGetSwitches. */
+	/** Opens a switch screen, which sends no switch of its own, and waits for the server's answer to its RGetSwitches. */
 	private static <T extends WBCameraActivity> T open(Class<T> cls) {
-		T screen = start(cls, new Intent());
+		T screen;
+		synchronized (server()) {
+			// the server answers nothing until the screen is open
+			screen = start(cls, new Intent());
+			assertFalse(screen.getModel().isLoading(new RSetSwitches()));
+		}
 		waitUntil(() -> !screen.getModel().isLoading(new RGetSwitches("1000001")));
 		return screen;
 	}
@@ -78,6 +85,9 @@ public class SettingsTest extends AppTestCase {
 
 		remindRow(remind, 0).performClick();
 		waitUntil(() -> switches().get("comment_push") == 0);
+		// the rows are bound again on the list's next layout
+		((BaseAdapter) ((ListView) remind.findViewById(R.id.listview)).getAdapter()).notifyDataSetChanged();
+		assertFalse(remindRow(remind, 0).isChecked());
 		assertEquals(1, (int) switches().get("good_push"));
 
 		SettingRemindActivity again = open(SettingRemindActivity.class);

@@ -81,6 +81,7 @@ public class TagTest extends SquareTestCase {
 
 		Activity mine = start(TagFollowedList.class, new Intent());
 		waitShown(mine, "Street");
+		assertTrue(shows(mine, mine.getString(R.string.format_square_pic_count, "0")));
 		view(mine, R.id.sina_more_comment_root_layout).performClick();
 		assertEquals("1", shadowOf(mine).getNextStartedActivity().<DTagSystem> getParcelableExtra("system_tag_item").id);
 

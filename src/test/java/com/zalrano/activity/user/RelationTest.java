@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import base.com.handmark.pulltorefresh.PullToRefreshBase;
+import base.com.handmark.pulltorefresh.PullToRefreshListView;
+
 import com.zalrano.weibocamera.R;
 import com.zalrano.weibocamera.WBCameraApplication;
 
@@ -120,5 +123,11 @@ public class RelationTest extends UserTestCase {
 				&& row(friends.getWindow().getDecorView(), "Wang Lei").findViewById(R.id.invited_btn).isShown());
 		assertTrue(server().has(server().follows, "1000001", "2000003"));
 		assertTrue(server().has(server().invites, "1000001", "2000004"));
+
+		// a pull-down keeps the invitation the server holds
+		PullToRefreshListView list = friends.findViewById(R.id.listview);
+		list.setRefreshing(true, PullToRefreshBase.Mode.PULL_FROM_START);
+		waitUntil(() -> !list.isRefreshing());
+		assertTrue(row(friends.getWindow().getDecorView(), "Wang Lei").findViewById(R.id.invited_btn).isShown());
 	}
 }

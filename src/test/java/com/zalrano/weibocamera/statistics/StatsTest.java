@@ -30,13 +30,9 @@ public class StatsTest extends AppTestCase {
 		return WBCameraApplication.getInstance().getDataBaseHelper().getStatsTable();
 	}
 
-	/** Signs in with the server settings of a release build (debug_enabled=0) and opens the main screen. */
+	/** Signs in with the shipped server settings (debug_enabled=0) and opens the main screen. */
 	private static MainActivity releaseMain() throws Exception {
 		signIn();
-		Properties release = new Properties();
-		release.load(WBCameraApplication.getInstance().getResources().openRawResource(R.raw.server));
-		release.setProperty("debug_enabled", "0");
-		WBCameraApplication.getInstance().getPropertyConfig().convert(release);
 		MainActivity main = start(MainActivity.class, new Intent());
 		waitUntil(() -> WBCameraApplication.getInstance().getAid() != null);
 		return main;
@@ -69,10 +65,14 @@ public class StatsTest extends AppTestCase {
 		assertTrue(server().stats.toString(), found);
 	}
 
-	// job 70: with the debug settings the app ships here (debug_enabled=1) nothing is logged, and the aid is the debug one
+	// job 70: with debug settings (debug_enabled=1) nothing is logged, and the aid is the debug one
 	@Test
 	public void job70_debugBuildLogsNothing() throws Exception {
 		signIn();
+		Properties debug = new Properties();
+		debug.load(WBCameraApplication.getInstance().getResources().openRawResource(R.raw.server));
+		debug.setProperty("debug_enabled", "1");
+		WBCameraApplication.getInstance().getPropertyConfig().convert(debug);
 		MainActivity main = start(MainActivity.class, new Intent());
 		main.findViewById(R.id.main_act_msg).performClick();
 		CountDownLatch saved = new CountDownLatch(1);
