@@ -103,8 +103,11 @@ public class MainScreenTest extends PictureTestCase {
 			assertEquals("1", feedBadge.getText().toString());
 			assertEquals("1", msgBadge.getText().toString());
 			assertEquals(View.VISIBLE, wallDot.getVisibility());
+			// the badges and the dot leave the page its room, and so does the square's tab bar
+			assertTrue(laidOut(main.getWindow().getDecorView()).findViewById(R.id.main_act_fragment_container).getHeight() > 0);
 
 			assertTrue(showTab(main, R.id.main_act_wall) instanceof SquareFragmentWall);
+			assertTrue(laidOut(main.getWindow().getDecorView()).findViewById(R.id.main_act_square_fragment_container).getHeight() > 0);
 			assertEquals(View.GONE, wallDot.getVisibility());
 			assertTrue(showTab(main, R.id.main_act_msg) instanceof MessageFragment);
 			assertEquals(View.GONE, msgBadge.getVisibility());
