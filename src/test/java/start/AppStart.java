@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
@@ -27,10 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app under Robolectric the way Android starts it. Robolectric creates the
  * manifest's Application; this resolves the MAIN/LAUNCHER activity from the manifest, starts it,
  * lets the splash route on, prints each activity that shows and saves the last screen as
- * target/start-screen.png. The server stand-in runs in the same process.
+ * target/start-screen.png, on a device of that size (720x1280). The server stand-in runs in the same process.
  * Run: mvn -B test -Dtest=AppStart (not part of the default test run).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
