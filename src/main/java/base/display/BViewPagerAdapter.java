@@ -88,7 +88,7 @@ public abstract class BViewPagerAdapter extends PagerAdapter {
                 // A multiple of the list size maps to item 0 and leaves room to swipe backwards.
                 // For example, 5 items gives page 1500.
                 int value = 300 * mList.size();
-                mViewPager.setCurrentItem(value);
+                mViewPager.setCurrentItem(value, false);
             }
         } else {
             mViewPager.setCurrentItem(0);

@@ -3,7 +3,9 @@ package com.zalrano.activity.square;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalrano.activity.main.MainActivity;
 import com.zalrano.activity.main.MainViewHolder;
@@ -60,6 +62,14 @@ public class SquareTest extends SquareTestCase {
 		waitShown(main, "1张图片 · 1人参与");
 		assertTrue(shows(main, "1张图片"));
 		assertTrue(shows(main, "Lin Xiao"));
+		// the banner stands on its current page, which shows the first topic
+		ViewPager banner = (ViewPager) view(main, R.id.square_viewpager);
+		assertEquals(banner.getCurrentItem() * banner.getWidth(), banner.getScrollX());
+		View page = null;
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			page = banner.getChildAt(i).getLeft() == banner.getScrollX() ? banner.getChildAt(i) : page;
+		}
+		assertEquals("#Street#", ((TextView) page.findViewById(R.id.tag_name)).getText().toString());
 		View hot = view(main, R.id.layout1);
 		assertEquals(View.VISIBLE, hot.findViewById(R.id.picture1).getVisibility());
 		assertEquals(View.INVISIBLE, hot.findViewById(R.id.picture2).getVisibility());
