@@ -44,7 +44,7 @@ public abstract class BFragmentContainerActivity extends WBCameraFragmentActivit
         	mFragment = createFragment();
         	// The tag must match getFragmentKey() for the lookup above to find this fragment
         	// later.
-        	transaction.add(R.id.container,mFragment,getFragmentClass().getName());
+        	transaction.add(R.id.container,mFragment,getFragmentKey());
         }
         // Committing while state may already be saved does not throw, but the transaction can be
         // lost if the state is saved again.
