@@ -50,9 +50,9 @@ public abstract class BViewPagerAdapter extends PagerAdapter {
         mLayoutInflater = LayoutInflater.from(mContext);
         setInRecycleModel(bIsInRecycleModel);
         // Called from the constructor, before subclass fields are initialised. The endless flag is
-        // still false at this point, so counts taken during setAdapter use the plain list size.
-        mViewPager.setAdapter(this);
+        // set first, so counts taken during setAdapter already reflect the endless mode.
         this.bIsInEndlessSwipeMode = endlessSwipe;
+        mViewPager.setAdapter(this);
     }
 
     public List<?> getList() {
@@ -78,7 +78,7 @@ public abstract class BViewPagerAdapter extends PagerAdapter {
         // Ignored for an empty list, and the flag keeps its previous value.
         if (!isEmpty()) {
             this.bIsInEndlessSwipeMode = seamlessSlide;
-            setViewPagerForEndlessSwipe();
+            notifyDataSetChanged();
         }
     }
     
