@@ -205,8 +205,10 @@ public class FileManager {
 		if (file != null && file.exists()) {
 			if (file.isDirectory()) {
 				File[] files = file.listFiles();
-				for (File f : files) {
-					deleteFile(f);
+				if (files != null) {
+					for (File f : files) {
+						deleteFile(f);
+					}
 				}
 				file.delete();
 			} else {
@@ -231,7 +233,7 @@ public class FileManager {
 		}
 
 		public static final boolean hasJellyBeanMR2() {
-			return Build.VERSION.SDK_INT >= 17;
+			return Build.VERSION.SDK_INT >= 18;
 		}
 	}
 
@@ -277,6 +279,9 @@ public class FileManager {
 					}
 					FileManager.copyFile(sourceFile, targetFile);
 					success = true;
+					if (isDeleteSource && targetFile.length() == sourceFile.length()) {
+						sourceFile.delete();
+					}
 				}
 			}
 		} catch (Exception e) {
