@@ -84,8 +84,10 @@ public class FileManagerSimple {
 		if (file != null && file.exists()) {
 			if (file.isDirectory()) {
 				File[] files = file.listFiles();
-				for (File f : files) {
-					deleteFile(f);
+				if (files != null) {
+					for (File f : files) {
+						deleteFile(f);
+					}
 				}
 				file.delete();
 			} else {
