@@ -141,6 +141,7 @@ public class FileSaver {
                 // Encoded with the platform default charset, the same one getStringByInputStream
                 // decodes with.
                 output.write(content.getBytes());
+                output.flush();
 
                 ret = true;
                 return ret;
