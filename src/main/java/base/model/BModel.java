@@ -186,6 +186,11 @@ public class BModel implements IModelCallback {
     }
 
     protected void onRequestFinished(IRequest request) {
+        // A newer request under the same key that is still running keeps its entries.
+        Request working = mWorkingRequestQueen.get(request.getKey());
+        if (working != null && !working.hasHadResponseDelivered() && !working.isCanceled()) {
+            return;
+        }
         mWorkingQueen.remove(request.getKey());
         mWorkingRequestQueen.remove(request.getKey());
     }
