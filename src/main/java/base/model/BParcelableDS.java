@@ -71,7 +71,8 @@ public abstract class BParcelableDS implements Parcelable {
                 Object fieldObj = field.get(this);
                 Class<?> clzType = field.getType();
                 
-                if (clzType.isPrimitive()) {
+                if (clzType.isPrimitive() || clzType == Integer.class || clzType == Boolean.class
+                        || clzType == Double.class || clzType == Long.class) {
                     if (clzType == int.class || clzType == Integer.class) {
                         dest.writeInt(fieldObj == null ? 0 : (Integer) fieldObj);
                     } else if (clzType == boolean.class || clzType == Boolean.class) {
@@ -135,7 +136,8 @@ public abstract class BParcelableDS implements Parcelable {
                 
                 Class<?> clzType = field.getType();
                 
-                if (clzType.isPrimitive()) {
+                if (clzType.isPrimitive() || clzType == Integer.class || clzType == Boolean.class
+                        || clzType == Double.class || clzType == Long.class) {
                     if (clzType == int.class || clzType == Integer.class) {
                         field.set(this, source.readInt());
                     } else if (clzType == boolean.class || clzType == Boolean.class) {
