@@ -220,7 +220,9 @@ public abstract class BRequest extends BParcelableDS implements IRequest {
     @Override
     public void onParseFailedResponse(JSONObject json) {
         FailedResponseDS data = GsonUtils.convert(json, FailedResponseDS.class);
-        data.onConverted(this, json);
+        if (data != null) {
+            data.onConverted(this, json);
+        }
         setFailedResponse(data);
     }
 
