@@ -23,7 +23,7 @@ public class BitmapUtils {
             path = cursor.getString(colunm_index);
         }
         cursor.close();
-        return new File(path);
+        return path == null ? null : new File(path);
     }
 
     public static Bitmap getBitmap(File file, int maxWidth, int maxHeight) {
