@@ -71,7 +71,9 @@ public class ImageLocal {
     public void addBitmapToCacheInsteadofOld(String key, Bitmap bitmap) {
         // The soft copy is dropped too, so an old bitmap cannot be returned from the soft cache
         // once the new one is evicted.
-        sHardBitmapCache.remove(key);
+        synchronized (sHardBitmapCache) {
+            sHardBitmapCache.remove(key);
+        }
         sSoftBitmapCache.remove(key);
         if (bitmap != null) {
             synchronized (sHardBitmapCache) {
@@ -186,6 +188,7 @@ public class ImageLocal {
                 in = am.open(path);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return null;
             }
         } else if (path.startsWith("file://")) {
             path = path.substring("file://".length());
