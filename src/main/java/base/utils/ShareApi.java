@@ -15,6 +15,8 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ShareApi {
 
@@ -135,11 +137,21 @@ public class ShareApi {
 		// since shareBitmapToWX rejects a null bitmap.
 		Uri uri = Uri.parse(myImageUrl);
 		ContentResolver cr = activity.getContentResolver();
+		InputStream is = null;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+			is = cr.openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			result = shareBitmapToWX(bitmap, se, activity, isNeedRecycle);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
