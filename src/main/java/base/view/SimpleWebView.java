@@ -99,6 +99,7 @@ public class SimpleWebView extends WBCameraActivity {
 		super.onPause();
 		if(Logger.isLoggingEnabled())
 			Logger.info(TAG, "onPause");
+		webviewOnPause();
 	}
     
     private boolean webviewOnPause(){
@@ -156,6 +157,7 @@ public class SimpleWebView extends WBCameraActivity {
 		super.onResume();
 		if(Logger.isLoggingEnabled())
 			Logger.info(TAG, "onResume");
+		webviewOnResume();
 	}
 
 	@Override
