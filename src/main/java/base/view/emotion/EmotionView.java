@@ -141,7 +141,8 @@ public class EmotionView extends LinearLayout {
 
 				@Override
 				public void run() {
-					mEmotion.setVisibility(VISIBLE);
+					if (Boolean.TRUE.equals(mEmotion.getTag()))
+						mEmotion.setVisibility(VISIBLE);
 				}
 			}, 100);
 		} else
@@ -176,7 +177,7 @@ public class EmotionView extends LinearLayout {
 			// Needs the EditText's context to be an Activity. Reads only the window's requested
 			// soft input state.
 			int softInputMode = ((Activity) editText.getContext()).getWindow().getAttributes().softInputMode;
-			if (softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
+			if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
 				return true;
 			} else {
 				return false;
