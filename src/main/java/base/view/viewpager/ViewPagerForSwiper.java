@@ -48,13 +48,14 @@ public class ViewPagerForSwiper extends ViewPager {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         
-        // DOWN stops every ancestor from intercepting; UP releases them and resets the scroll
-        // counter. All other actions only feed the gesture detector.
+        // DOWN stops every ancestor from intercepting; UP or CANCEL releases them and resets the
+        // scroll counter. All other actions only feed the gesture detector.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 viewpagerLockManager(TOUCH_STATE_ON_TOUCH);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 viewpagerLockManager(TOUCH_STATE_IDLE);
                 mFixCounter = 0;
                 break;
@@ -73,7 +74,7 @@ public class ViewPagerForSwiper extends ViewPager {
     /**
      * Horizontal lock is entered only from ON_TOUCH. A vertical scroll releases the parents unless
      * the horizontal lock is already set. Once horizontally locked, the pager keeps the gesture
-     * until UP.
+     * until UP or CANCEL.
      */
     private void viewpagerLockManager(int state) {
         switch (state) {
