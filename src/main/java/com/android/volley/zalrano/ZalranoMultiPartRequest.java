@@ -108,24 +108,27 @@ public class ZalranoMultiPartRequest extends MultiPartRequest<BUploadRequest> {
 	protected void writeMedia(OutputStream out, InputStream in, String key,
 			String fileName, String contentType,int totalStep,int currentStep) throws IOException {
 		Logger.verbose(TAG, "writeMedia -> " + key + " " + fileName);
-		printPartStart(out);
-		printContentDisposition(out, "\"" + key + "\" ; filename=\""
-				+ fileName + "\"");
-		printContentType(out, contentType);
-		printEnter(out);
-		byte[] buffer = new byte[BUFFER_SIZE];
-		int length = -1;
-		// available() is read once before the loop. E.g. 10,000 bytes gives 0.41 after the first
-		// 4096-byte chunk.
-		final int max = in.available();
-		
-		int currentProgress = 0;
-		while ((length = in.read(buffer)) != -1) {
-			out.write(buffer, 0, length);
-			currentProgress += length;
-			deliveryProgressUpdate(totalStep, currentStep, max, currentProgress);
-		}	
-		in.close();
+		try {
+			printPartStart(out);
+			printContentDisposition(out, "\"" + key + "\" ; filename=\""
+					+ fileName + "\"");
+			printContentType(out, contentType);
+			printEnter(out);
+			byte[] buffer = new byte[BUFFER_SIZE];
+			int length = -1;
+			// available() is read once before the loop. E.g. 10,000 bytes gives 0.41 after the first
+			// 4096-byte chunk.
+			final int max = in.available();
+			
+			int currentProgress = 0;
+			while ((length = in.read(buffer)) != -1) {
+				out.write(buffer, 0, length);
+				currentProgress += length;
+				deliveryProgressUpdate(totalStep, currentStep, max, currentProgress);
+			}	
+		} finally {
+			in.close();
+		}
 		printEnter(out);
 	}
 
