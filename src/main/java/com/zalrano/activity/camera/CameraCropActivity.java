@@ -276,7 +276,8 @@ public class CameraCropActivity extends WBCameraActivity {
                 resultb = getBitmap(inputfile, image_size, opt.outWidth, opt.outHeight);
 
             } catch (FileNotFoundException e) {
-                throw new NullPointerException(e.getMessage());
+                resultb = null;
+                e.printStackTrace();
             } finally {
                 if (resultin != null) {
                     try {

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +95,17 @@ public class PublishTest extends CameraTestCase {
 		assertEquals("2024:05:01 10:00:00", info.exif_info.datetime);
 		assertEquals(31.24, Double.parseDouble(info.exif_info.latitude), 1e-4);
 		assertEquals(121.49, Double.parseDouble(info.exif_info.longitude), 1e-4);
+	}
+
+	// Job 50 (rule): a photo gone from the album by the time it is cropped gives a message and
+	// closes the crop screen.
+	@Test
+	public void job50_aPhotoThatIsGoneClosesTheCropWithAMessage() throws Exception {
+		Uri photo = signInWithAlbumPhoto();
+		new File(photo.getPath()).delete();
+		CameraCropActivity crop = start(CameraCropActivity.class, new Intent().putExtra("URI", photo.toString()));
+		assertTrue(crop.isFinishing());
+		assertEquals(crop.getString(R.string.open_album_image_wrong), ShadowToast.getTextOfLatestToast());
 	}
 
 	// Job 51: a filter from the bar (a second tap sets its strength), beauty and rotation (a mirror
