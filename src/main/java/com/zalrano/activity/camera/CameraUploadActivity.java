@@ -96,6 +96,7 @@ public class CameraUploadActivity extends WBCameraActivity implements View.OnCli
 	private transient RUPictureAudio mAudioZalranoRequest;
 	private transient RUPicture mRequest;
 	private UploadService mUploadService;
+	private boolean mBound;
 	
 	private IWXAPI iwxapi;
 	
@@ -246,6 +247,7 @@ public class CameraUploadActivity extends WBCameraActivity implements View.OnCli
 		if( mUploadService == null ) {
 			showWaitingDialog();
 			UploadService.bindThis(this, this);
+			mBound = true;
 		} else {
 			doSubmit();
 		}
@@ -276,10 +278,10 @@ public class CameraUploadActivity extends WBCameraActivity implements View.OnCli
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Unbinds only when a connection was made. If the binding never connected, there is
-		// nothing to release.
-		if( mUploadService != null ) {
+		// Unbinds whenever a binding was started, even if it never connected or was disconnected.
+		if( mBound ) {
 			UploadService.unbindThis(this, this);
+			mBound = false;
 		}
 	}
 
