@@ -782,7 +782,7 @@ public class FilterActivity extends WBCameraActivity {
 			@Override
 			public void onItemClick( RecyclerView.ViewHolder viewHolder, final  int position) {
 				Log.i(TAG, "onItemClick at :"+position);
-				mStickGroupAdapter.notifyDataSetChanged();
+				mStickerIconAdapter.notifyDataSetChanged();
 				
 				//点击了图片！！
 				List<BWaterMarkItem.WaterMarkStickItem> items = mStickerIconAdapter.getDataSet();
