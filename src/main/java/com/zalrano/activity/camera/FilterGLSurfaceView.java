@@ -212,6 +212,7 @@ public class FilterGLSurfaceView extends GLSurfaceView {
         private FinalProgram finalProgram;
         private float filterLevel = 1.0f;
         private boolean bOutput = false;
+        private int mStickerTexture = 0;
         private Handler mMainHandler;
         
         public BaseProgram getBaseProgram() {
@@ -273,6 +274,7 @@ public class FilterGLSurfaceView extends GLSurfaceView {
                 try {
                     int stickerLayerTexture = TextureHelper.loadTextureFromBitmap( bitmapStickerLayer );
                     finalProgram.setInputImageTexture3( stickerLayerTexture );
+                    mStickerTexture = stickerLayerTexture;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -294,6 +296,7 @@ public class FilterGLSurfaceView extends GLSurfaceView {
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             bOutput = false;
+            mStickerTexture = 0;
             
             fboHelper = new FBOHelper();
             baseProgram = new BaseProgram();
@@ -417,6 +420,10 @@ public class FilterGLSurfaceView extends GLSurfaceView {
                 outPutBitmap();
                 bOutput = false;
                 finalProgram.setInputImageTexture3( -1 );
+                if( mStickerTexture != 0 ) {
+                    GLES20.glDeleteTextures( 1, new int[] { mStickerTexture }, 0 );
+                    mStickerTexture = 0;
+                }
             }
             
         }
