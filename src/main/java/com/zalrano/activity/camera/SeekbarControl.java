@@ -150,8 +150,7 @@ public class SeekbarControl {
 
 	public void onBtnClickedCancel(View v) {
 		if (currentFilterIndex == 0) {
-			smoothRun = false;
-			filterDoSmoothLevel(false, getLevelFloat(seekbarFilterLevels[0]));
+			filterDoSmoothLevel(smoothRun, getLevelFloat(seekbarFilterLevels[0]));
 		} else {
 			filterDoFilterLevel(getLevelFloat(seekbarFilterLevels[currentFilterIndex]));
 		}
