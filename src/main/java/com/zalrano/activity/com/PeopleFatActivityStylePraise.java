@@ -213,9 +213,8 @@ public class PeopleFatActivityStylePraise extends ActionBarListViewActivity {
 
 	@Override
 	public void onResponseError(IRequest request, Exception e) {
-		// Only RPraisedPeopleList stops the refresh header here. Star and expert list requests go
-		// to ComResponse, which handles neither type.
-		if (request instanceof RPraisedPeopleList) {
+		// Any list request stops the refresh header here. Other requests go to ComResponse.
+		if (request instanceof BListRequest) {
 			mListView.onRefreshComplete();
 		} else {
 			ComResponse.onResponseError(request, e, PeopleFatActivityStylePraise.this, null);
@@ -225,7 +224,7 @@ public class PeopleFatActivityStylePraise extends ActionBarListViewActivity {
 	@Override
 	public void onResponseFailed(IRequest request, JSONObject json) {
 		super.onResponseFailed(request, json);
-		if (request instanceof RPraisedPeopleList) {
+		if (request instanceof BListRequest) {
 			mListView.onRefreshComplete();
 		} else {
 			ComResponse.onResponseFailed(request, json, PeopleFatActivityStylePraise.this, null);
