@@ -128,8 +128,7 @@ public class EventListAdapter extends BListAdapter {
 		if(mTagLayouts != null && !bTaglayoutAnimationStopped){
 			TagLayout tagLayout = null;
 			WeakReference<TagLayout> rtl = null;			
-			// A cleared entry is removed and the pass ends there, so layouts after it are not
-			// reset in this call.
+			// A cleared entry is removed and the pass goes on with the layouts after it.
 			for(int i = 0; i < mTagLayouts.size(); i++){
 				
 				rtl = mTagLayouts.get(i);
@@ -140,8 +139,8 @@ public class EventListAdapter extends BListAdapter {
 				
 				tagLayout = rtl.get();
 				if(tagLayout == null){
-					mTagLayouts.remove(i);
-					break;
+					mTagLayouts.remove(i--);
+					continue;
 				}
 				
 				tagLayout.resetTagViewsWithoutAnimation2CloseBtnShow(false);
@@ -168,8 +167,8 @@ public class EventListAdapter extends BListAdapter {
 				
 				tagLayout = rtl.get();
 				if(tagLayout == null){
-					mTagLayouts.remove(i);
-					break;
+					mTagLayouts.remove(i--);
+					continue;
 				}
 				
 				tagLayout.resetTagViewsWithAnimation2CloseBtnShow(false);
