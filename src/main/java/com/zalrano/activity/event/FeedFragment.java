@@ -186,6 +186,7 @@ public class FeedFragment extends WBCameraFragment implements
 					DFeedRecommendUserList data = (DFeedRecommendUserList)mAdapter.getList().get(0);
 					DFeedList response = (DFeedList)req.getSuccessResponse();
 					data.addRecommendList(response.recommenders);
+					mAdapter.notifyDataSetChanged();
 				}
 			} else {
 				mAdapter.setArrayList(request.getSuccessResponse().getList());
@@ -234,6 +235,7 @@ public class FeedFragment extends WBCameraFragment implements
 						mRecommendUserRequest.setIsOnlyRefreshRecommendUser(true);
 						getModel().performRequest(mRecommendUserRequest);
 					}
+					mAdapter.notifyDataSetInvalidated();
 				}
 			}
 			ComResponse.onResponseSuccess(request, getActivity(), this);

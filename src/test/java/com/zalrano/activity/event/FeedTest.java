@@ -127,6 +127,12 @@ public class FeedTest extends PictureTestCase {
 		recommend.findViewById(R.id.focus_btn).performClick();
 		waitUntil(() -> server().has(server().follows, "1000001", "2000001")
 				&& "Zhou Ming".equals(((TextView) laidOut(list).getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_name)).getText().toString()));
+		// With few users left the row asks for more; they come before the test ends, not in the next.
+		FeedFragment f = main.mViewHolder.mFeedFragment;
+		java.lang.reflect.Field field = FeedFragment.class.getDeclaredField("mRecommendUserRequest");
+		field.setAccessible(true);
+		base.model.IRequest more = (base.model.IRequest) field.get(f);
+		waitUntil(() -> !f.getModel().isLoading(more));
 	}
 
 	// Job 11 (rule): the second refresh shows a recommended tag in place of the recommended users,
