@@ -96,10 +96,10 @@ public class PictureDetailActivity extends ActionBarListViewActivity implements 
 			String picId, 
 			DComment atSomeOne,
 			int cmd) {
-		// Opened from this screen, no new screen starts: the current one only clears its reply
+		// Opened from this screen, no new screen starts: the current one only sets its reply
 		// target, and pic, picId and cmd are ignored.
 		if(act instanceof PictureDetailActivity) {
-			((PictureDetailActivity) act).prePostAtPeople(null);
+			((PictureDetailActivity) act).prePostAtPeople(atSomeOne);
 		} else {
 			// These fragments record the outgoing picture so their doPicForActivityResult can
 			// merge the returned copy later.
@@ -378,9 +378,9 @@ public class PictureDetailActivity extends ActionBarListViewActivity implements 
 			dismissProgressBar();
 			
 			DPostCommentResponse resp = (DPostCommentResponse) request.getSuccessResponse();
-			// The list, the request's stored response and the input box are updated only if a
-			// comment list already exists.
-			if(mCommentList != null) {
+			// The list, the request's stored response and the input box are updated only if the
+			// response carries a comment list.
+			if(resp.comment_list != null) {
 				mCommentListReq.setResponse(resp.comment_list);
 				mCommentList = resp.comment_list;
 				mAdapter.setArrayList(mCommentList.getList());
