@@ -285,7 +285,7 @@ public class LeadImportActivity extends WBCameraActivity implements
 			}
 		}
 
-		if (indexs.size() > -1) {
+		if (indexs.size() > 0) {
 			Logger.verbose(TAG, "\t Add user relation ...");
 			RAddRelation request = RAddRelation
 					.build(toStringArray(indexs));
@@ -306,7 +306,7 @@ public class LeadImportActivity extends WBCameraActivity implements
 			}
 		}
 
-		if (indexs.size() > -1) {
+		if (indexs.size() > 0) {
 			Logger.verbose(TAG, "\t Add group relation ...");
 			RAddRecommendGroup request = RAddRecommendGroup
 					.build(toStringArray(indexs));
