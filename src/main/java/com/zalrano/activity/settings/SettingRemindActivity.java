@@ -209,6 +209,7 @@ public class SettingRemindActivity extends WBCameraActivity implements CompoundB
 				vh = (ViewHold)convertView.getTag();
 			}
 			vh.name.setText(((ItemData)getItem(position)).text);
+			vh.checkBox.setOnCheckedChangeListener(null);
 			vh.checkBox.setChecked((((ItemData)getItem(position)).type));
 			// Read back as an Integer in onCheckedChanged, so it must stay the boxed position.
 			vh.checkBox.setTag(position);
