@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import base.model.IRequest;
 import base.speeader.InjectView;
+import base.utils.ToastUtils;
 import base.utils.Utils;
 
 import com.zalrano.model.request.RAddFeedBack;
@@ -150,9 +151,13 @@ public class SettingsFeedBackActivity extends WBCameraActivity implements Runnab
 		if (req instanceof RAddFeedBack) {
 			DSimpleResponse resp = (DSimpleResponse) req.getSuccessResponse();
 			if (!resp.is_success) {
+				// The feedback was not accepted, so the screen stays open with the text kept.
+				dismissProgressBar();
+				ToastUtils.showToast(R.string.value_com_simple_response_failed);
+				return;
 			}
 		}
-		// Any successful response closes the screen, whatever is_success holds.
+		// A successful response whose is_success holds closes the screen.
 		dismissProgressBar();
 		Utils.hideKeyBoard(mEditText);
 		// onBackPressed is posted, so it runs after this callback has returned.
