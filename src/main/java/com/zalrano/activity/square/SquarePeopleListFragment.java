@@ -107,6 +107,7 @@ public class SquarePeopleListFragment extends WBCameraFragment implements
             // A missing or non-ECmd argument falls back to RATING_TOTAL.
             mCmd = ECmd.RATING_TOTAL;
         }
+        TAG = super.TAG+mCmd;
     }
     
     @Override
