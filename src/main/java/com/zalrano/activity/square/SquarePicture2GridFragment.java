@@ -87,6 +87,7 @@ public class SquarePicture2GridFragment extends WBCameraFragment implements
             // A missing or non-ECmd argument falls back to SQUARE_HOT.
             mCmd = ECmd.SQUARE_HOT;
         }
+        TAG = super.TAG+mCmd;
     }
     
     @Override
