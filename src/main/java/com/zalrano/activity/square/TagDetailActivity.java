@@ -271,7 +271,11 @@ public class TagDetailActivity extends WBCameraActivity implements PullToRefresh
 				getHandler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						mListView.setRefreshing();
+						if (mListView.isRefreshing()) {
+							onPullDownToRefresh(mListView);
+						} else {
+							mListView.setRefreshing();
+						}
 					}
 				}, 400L);
 			}
@@ -309,7 +313,7 @@ public class TagDetailActivity extends WBCameraActivity implements PullToRefresh
 	public void onActionBarRightBtnClick(View view) {
 		super.onActionBarRightBtnClick(view);
 		Bitmap bitmap = Utils.takeScreenShot(this);
-		if (bitmap != null && mMainRequest.getSuccessResponse() != null) {
+		if (bitmap != null && mMainRequest != null && mMainRequest.getSuccessResponse() != null) {
 			// Only one shared screenshot is kept. The previous one is removed before saving, and
 			// the last one is removed in onDestroy.
 			delShareUriFile();
@@ -438,6 +442,8 @@ public class TagDetailActivity extends WBCameraActivity implements PullToRefresh
 			} else {
 				ComResponse.onResponseFailed(request, json, this, null);
 			}
+		} else {
+			onViewModelSelected(STATE_MODEL_TAG_LINK);
 		}
 	}
 
@@ -476,6 +482,8 @@ public class TagDetailActivity extends WBCameraActivity implements PullToRefresh
 			} else {
 				ComResponse.onResponseError(request, ex, this, null);
 			}
+		} else {
+			onViewModelSelected(STATE_MODEL_TAG_LINK);
 		}
 	}
 

@@ -104,6 +104,21 @@ public class TagTest extends SquareTestCase {
 		assertTrue(server().tagFollows.isEmpty());
 	}
 
+	// Job 33 (rule): on a topic's page opened from the square, the share button does nothing
+	// until the page has loaded.
+	@Test
+	public void job33_shareBeforeTheTopicPageHasLoadedDoesNothing() throws Exception {
+		signedIn();
+		DTagSystem street = new DTagSystem();
+		street.id = "1";
+		street.tag = "Street";
+		TagDetailActivity page = start(TagDetailActivity.class, new Intent().putExtra("system_tag_item", street).putExtra("tag_id", street.id));
+		page.getWindow().getDecorView().requestLayout();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		page.findViewById(R.id.actionbar_right_btn).performClick();
+		assertEquals(null, shadowOf(page).getNextStartedActivity());
+	}
+
 	@Test
 	public void job33_shareATagPageAsAPictureToWeChat() throws Exception {
 		MediaProviderStandIn.register();
