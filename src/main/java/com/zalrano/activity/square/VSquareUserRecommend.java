@@ -214,7 +214,8 @@ public class VSquareUserRecommend extends BViewHolder implements View.OnClickLis
         if(dataObject instanceof DUserList){
             DUserList data = (DUserList) dataObject;
             Logger.verbose(TAG, "\t data.size -> " + data.getListSize());
-            if(data.getList() != null){
+            if(data.getList() != null
+                    && (data.getList().isEmpty() || data.getList().get(data.getList().size() - 1) != LastItem)){
                 // The sentinel is appended to the response's own list, so it becomes the last
                 // entry the adapter shows.
                 data.getList().add(LastItem);
