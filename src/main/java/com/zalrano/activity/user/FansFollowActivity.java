@@ -152,7 +152,7 @@ public class FansFollowActivity extends WBCameraActivity implements PullToRefres
 		// Empty text shows the full response list. Otherwise display names are matched
 		// case-insensitively by substring, e.g. "Ann" matches "Joanna".
 		if(searchText == null || "".equals(searchText)){
-			fansFollowAdapter.setArrayList( rFansFollow.getSuccessResponse().getList());
+			fansFollowAdapter.setArrayList(rFansFollow.getSuccessResponse() == null ? null : rFansFollow.getSuccessResponse().getList());
 		}else{
 			// Old rows are dropped and the view invalidated before filtering, so stale entries
 			// never show during the search.
@@ -209,7 +209,7 @@ public class FansFollowActivity extends WBCameraActivity implements PullToRefres
 			PullToRefreshBase<ListView> refreshView) {
 		if (mode == MODE_FOLLOW) {
 			// other users' lists stop loading more once 200 entries are shown
-			if(user.isMe() ||rFansFollow.getSuccessResponse().getList().size()<=199){
+			if(user.isMe() || rFansFollow.getSuccessResponse() == null || rFansFollow.getSuccessResponse().getList().size()<=199){
 				rFansFollow.setToLoadMore();
 				getModel().performRequest(rFansFollow);
 			}

@@ -110,6 +110,22 @@ public class RelationTest extends UserTestCase {
 		assertEquals(2, follows.fansFollowAdapter.getList().size());
 	}
 
+	// Job 44 (rule): a name typed and taken back before my follows have come leaves the list to
+	// show them when they come.
+	@Test
+	public void job44_aSearchTakenBackBeforeTheListComesShowsTheList() {
+		signedIn();
+		server().add(server().follows, "1000001", "2000001");
+		FansFollowActivity follows = start(FansFollowActivity.class, new Intent().putExtra("FANS_FOLLOW", 1)
+				.putExtra("user", WBCameraApplication.getInstance().getAccount().mUser));
+		EditText box = (EditText) follows.findViewById(R.id.edittext);
+		box.setText("Lin");
+		box.setText("");
+		idleFor(300);
+		waitUntil(() -> follows.fansFollowAdapter.getList() != null);
+		assertEquals(1, follows.fansFollowAdapter.getList().size());
+	}
+
 	@Test
 	public void job48_addFriendsFromWeibo() {
 		signedIn();
