@@ -49,6 +49,8 @@ import com.zalrano.weibocamera.statistics.WBCStatsEntity;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Profile screen for the logged-in user or another user. It has a header with counts and four
  * tabs. The adapter type selects the tab: 1 and 2 show the place list, 3 tags and 4 goods.
@@ -438,6 +440,12 @@ public class UserFragment extends WBCameraFragment implements PullToRefreshBase.
 				DUserPlace dUserPlace = new DUserPlace();
 				dUserPlace.setPhotos(du.getPhotos());
 				dUserPlace.setList(du.getPhotos().getList());
+				if (request instanceof RCameraUserGetPlaceList && rPlaceList.getSuccessResponse() != null
+						&& rPlaceList.getSuccessResponse().getList() != null) {
+					ArrayList merged = new ArrayList(rPlaceList.getSuccessResponse().getList());
+					merged.addAll(du.getPhotos().getList());
+					dUserPlace.setList(merged);
+				}
 				rPlaceList.setResponse(dUserPlace);
 				rPlaceList.setSince_id(dUserPlace.getSinceId());
 				if (mAdapter.getType() == 2 || mAdapter.getType() == 1) {
@@ -806,18 +814,16 @@ public class UserFragment extends WBCameraFragment implements PullToRefreshBase.
 			rPlaceList.setToLoadMore();
 			// More places are requested only when a first page exists and reports a next page. If
 			// not, the indicator is closed after 200ms.
-			if (rPlaceList.getSuccessResponse() != null) {
-				DUserPlace dUserPlace = (DUserPlace) rPlaceList.getSuccessResponse();
-				if (dUserPlace.isHaveNextPage()) {
-					getModel().performRequest(rPlaceList);
-				} else {
-					getHandler().postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							mListView.onRefreshComplete();
-						}
-					}, 200L);
-				}
+			DUserPlace dUserPlace = (DUserPlace) rPlaceList.getSuccessResponse();
+			if (dUserPlace != null && dUserPlace.isHaveNextPage()) {
+				getModel().performRequest(rPlaceList);
+			} else {
+				getHandler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						mListView.onRefreshComplete();
+					}
+				}, 200L);
 			}
 			break;
 		case 3:

@@ -80,6 +80,12 @@ public class ProfileTest extends UserTestCase {
 		}
 		assertEquals(45, f.mAdapter.getList().size());
 		assertEquals(45, ids.size());
+
+		// the pages stay when the tags tab is opened and the pictures come back
+		f.getView().findViewById(R.id.user_tag).performClick();
+		waitUntil(() -> f.mAdapter.getList() != null);
+		f.getView().findViewById(R.id.user_photo).performClick();
+		assertEquals(45, f.mAdapter.getList().size());
 	}
 
 	@Test
