@@ -45,9 +45,9 @@ public class Img extends Mark {
         firstLoad=true;
 		getMetrics(res);
 		if (filename.startsWith("file://")) {
-			File img=new File(filename.substring("file://".length()+1));
+			File img=new File(filename.substring("file://".length()));
 			loadFromSdcard(img.getPath(), cx, cy, sx, sy, angle);
-		} else if(filename.startsWith("file://")){
+		} else if(filename.startsWith("/")){
 			loadFromSdcard(imgName, cx, cy, sx, sy, angle);
 		} else {
 			loadFromAssets(imgName, cx, cy, sx, sy, angle);
@@ -110,6 +110,10 @@ public class Img extends Mark {
 		InputStream is  = openFileInputStream(sdcard);
 		if ( is != null) {
 			drawable =   Drawable.createFromStream(is, null);
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 			getImgRange(drawable, cx, cy, sx, sy, angle);
 		}
 	}
@@ -278,7 +282,7 @@ public class Img extends Mark {
 	        // bottom padding.
 	        float yy = y + ((maxheight - h) / 2);
 	        int yyy = (int)yy;
-	        textRect.draw(canvas, (int)(x + pl), (int)(yyy + pt));
+	        textRect.draw(canvas, (int)x, yyy);
 	    }
 	}
 }
