@@ -159,8 +159,10 @@ public class ImgMarkView extends ImageView {
         }
         width = height;
 
-        setMeasuredDimension(width, height);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (height > 0) {
+            setMeasuredDimension(width, height);
+        }
     }
 
     @Override
