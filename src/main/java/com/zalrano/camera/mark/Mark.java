@@ -157,14 +157,14 @@ public abstract class Mark {
 	 * The box moves only if the shifted box keeps SCREEN_MARGIN px of overlap with the display.
 	 */
 	public void dragPos(float xoff, float yoff) {
-		centerX += xoff;
-		centerY += yoff;
 		float minx = minX + xoff;
 		float miny = minY + yoff;
 		float maxx = maxX + xoff;
 		float maxy = maxY + yoff;
 		if (!(minx > displayWidth - SCREEN_MARGIN || maxx < SCREEN_MARGIN
 				|| miny > displayHeight - SCREEN_MARGIN || maxy < SCREEN_MARGIN)) {
+			centerX += xoff;
+			centerY += yoff;
 			minX += xoff;
 			minY += yoff;
 			maxX += xoff;
@@ -243,10 +243,10 @@ public abstract class Mark {
 		float sina = v1 / (dis0 * dis1);
 		float dd = distance(width / 2.0f, height / 2.0f, centerX, centerY);
 		float r = dis1 / dis0;
-		scaleX = scaleX * r;
-		scaleY = scaleY * r;
-		angle = angle - (float) (180.0f * Math.asin(sina) / (float) Math.PI);
-		setPos(centerX, centerY, scaleX, scaleY, angle);
+		float sx = scaleX * r;
+		float sy = scaleY * r;
+		float an = angle - (float) (180.0f * Math.asin(sina) / (float) Math.PI);
+		setPos(centerX, centerY, sx, sy, an);
 	}
 
 	/**
