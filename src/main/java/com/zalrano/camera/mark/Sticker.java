@@ -130,9 +130,9 @@ public class Sticker extends Mark {
 			String f=imgFile.substring("file:///android_asset/".length());
 			loadFromAssets(f);
 		}else if(imgFile.startsWith("file://")){
-			File file=new File(imgFile.substring("file://".length()+1));
+			File file=new File(imgFile.substring("file://".length()));
 			loadFromSdcard(file.getPath());
-		}else if(imgFile.startsWith("file://")){
+		}else if(imgFile.startsWith("/")){
 			loadFromSdcard(imgFile);
 		}else{
 			loadFromAssets(imgFile);
@@ -199,8 +199,20 @@ public class Sticker extends Mark {
 	public void loadFromAssets(String name) {
 		InputStream is = openAssetsInput(name);
 		if (is != null) {
-			drawable = Drawable.createFromStream(is, null);
+			try {
+				drawable = Drawable.createFromStream(is, null);
+			} finally {
+				closeQuietly(is);
+			}
 			getImgRange(drawable);
+		}
+	}
+
+	private void closeQuietly(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			// ignore
 		}
 	}
 	
@@ -229,7 +241,11 @@ public class Sticker extends Mark {
 	public void loadFromSdcard(String name){
 		InputStream is=openFileInputStream(name);
 		if (is!=null) {
-			drawable = Drawable.createFromStream(is, null);
+			try {
+				drawable = Drawable.createFromStream(is, null);
+			} finally {
+				closeQuietly(is);
+			}
 			getImgRange(drawable);
 		}
 	}
