@@ -185,7 +185,7 @@ public class TagLayout extends ViewGroup implements View.OnTouchListener
 			files = new File[count];
 			int index = 0;
 
-			for (int i = 0; i < countTags(); i++) {
+			for (int i = 0; i < getChildCount(); i++) {
 				View child = this.getChildAt(i);
 				TagView tagView = this.getTagView(child);
 
