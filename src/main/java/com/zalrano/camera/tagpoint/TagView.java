@@ -135,6 +135,8 @@ public class TagView
 				mViewClose.setImageResource(R.drawable.tag_close_icon);
 				stoptAudioVoiceFrameAnimation();
 				mViewAudioIcon.setImageResource(R.drawable.tag_audio_icon);
+				mViewAudioIcon.setVisibility(View.VISIBLE);
+				mProgressBar.setVisibility(View.GONE);
 				break;
 			case audioplaying:
 				mViewPane.setSelected(true);
@@ -327,8 +329,10 @@ public class TagView
         mViewPoint.clearAnimation();
         mViewCirecle.clearAnimation();
         stoptAudioVoiceFrameAnimation();
-        // Writes normal mode back into the item itself before refreshing the visuals.
-        mItem.setShowMode(TagItem.TagShowMode.normal);
+        // Writes normal mode back into the item itself, unless it is a mini tag, before
+        // refreshing the visuals.
+        if(mItem.getShowMode()!=TagItem.TagShowMode.mini)
+            mItem.setShowMode(TagItem.TagShowMode.normal);
         audioTagShowModeUpdate();
     }
     public void resetWithAnimation(){
