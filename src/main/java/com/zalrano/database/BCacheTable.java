@@ -199,11 +199,11 @@ public abstract class BCacheTable<T extends IResponse> extends Table<String> {
 	protected String doGetDataStringById(final String id) {
 		ArrayList<String> list = null;
 		if (!TextUtils.isEmpty(id)) {
-			list = query(TEMP_LSIT,new QueryArgument.Builder().setWhere(COLUMN_KEY_ID + "=?")
+			list = query(new ArrayList<String>(),new QueryArgument.Builder().setWhere(COLUMN_KEY_ID + "=?")
 					.setWhereArg(id)
 					.build());
 		} else {
-			list = query(TEMP_LSIT,new QueryArgument.Builder().setOrderBy("_lastModified DESC")
+			list = query(new ArrayList<String>(),new QueryArgument.Builder().setOrderBy("_lastModified DESC")
 					.build());
 		}
 		return list != null && list.size() > 0 ? list.get(0) : null;
@@ -216,13 +216,13 @@ public abstract class BCacheTable<T extends IResponse> extends Table<String> {
 		Logger.info(TAG,"doSearchDataStringByName -> "+searchKey);
 		ArrayList<String> list = null;
 		if (!TextUtils.isEmpty(searchKey)) {
-			list = query(TEMP_LSIT, new QueryArgument.Builder()
+			list = query(new ArrayList<String>(), new QueryArgument.Builder()
 					.setWhere(COLUMN_KEY_NAME + " LIKE ?")
 					.setWhereArg(new String[] { MessageFormat.format(FORMAT_SEARCH_LIKE, searchKey) })
 					.setOrderBy("_lastModified DESC")
 					.build());
 		} else {
-			list = query(TEMP_LSIT, new QueryArgument.Builder().setOrderBy("_lastModified DESC")
+			list = query(new ArrayList<String>(), new QueryArgument.Builder().setOrderBy("_lastModified DESC")
 					.build());
 		}
 		Logger.verbose(TAG, "\t found -> "+list.size());
