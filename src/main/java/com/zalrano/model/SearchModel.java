@@ -234,10 +234,16 @@ public class SearchModel extends WBCameraModel {
 	
 	// 保存搜索历史，并把该条记录移到内存历史列表的最前面
 	public void doSaveHistoryAsyn(String searchKey) {
+		final DTagHistory history = DTagHistory.build(searchKey);
 		new AsyncTask<DTagHistory, Void, String>() {
 			protected String doInBackground(DTagHistory... params) {
 				DTagHistory dth = params[0];
 				mTagTable.doSaveHistoryAsyn(dth);
+				return dth.id;
+			}
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+				DTagHistory dth = history;
 				if (mTagHistoryList != null) {
 					DTagHistory data;
 					int exeists = -1;
@@ -259,16 +265,12 @@ public class SearchModel extends WBCameraModel {
 						mTagHistoryList.remove(exeists);
 					}
 					mTagHistoryList.add(0, dth);
+					// onPostExecute runs on the main thread and reuses the history callback to rebuild
+					// the combined list and notify the listener.
+					mHistoryCacheCallback.onSearchListBack("local_tag_table", "tag_search_history", result, mTagHistoryList);
 				}
-				return dth.id;
 			}
-			protected void onPostExecute(String result) {
-				super.onPostExecute(result);
-				// onPostExecute runs on the main thread and reuses the history callback to rebuild
-				// the combined list and notify the listener.
-				mHistoryCacheCallback.onSearchListBack("local_tag_table", "tag_search_history", result, mTagHistoryList);
-			}
-		}.execute(DTagHistory.build(searchKey));
+		}.execute(history);
 	}
 	
 	// =======Request begin ===========
@@ -280,15 +282,19 @@ public class SearchModel extends WBCameraModel {
 			ArrayList<DUser> users = (ArrayList<DUser>) request.getSuccessResponse().getList();
 			mUserTable.doSaveUpdateData(users);
 			// Every successful page is saved, then the same request object is switched to load
-			// more and sent again, so paging goes on for as long as responses succeed.
-			mUpdateUserRequest.setToLoadMore();
-			performRequest(mUpdateUserRequest);
+			// more and sent again, so paging goes on for as long as successful responses return items.
+			if (users != null && !users.isEmpty()) {
+				mUpdateUserRequest.setToLoadMore();
+				performRequest(mUpdateUserRequest);
+			}
 		} else if (request == mUpdateTagPushedRequest) {
 			Logger.info(TAG, "RGetPushTags -> " + mUpdateTagPushedRequest.getOffset());
 			ArrayList<DTagSystem> tags = (ArrayList<DTagSystem>) request.getSuccessResponse().getList();
 			mTagTable.doSavePushAsyn(tags);
-			mUpdateTagPushedRequest.setToLoadMore();
-			performRequest(mUpdateTagPushedRequest);
+			if (tags != null && !tags.isEmpty()) {
+				mUpdateTagPushedRequest.setToLoadMore();
+				performRequest(mUpdateTagPushedRequest);
+			}
 		} else {
 			super.onResponseSuccess(request, json);
 		}
