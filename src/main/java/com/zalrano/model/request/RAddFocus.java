@@ -3,6 +3,8 @@ package com.zalrano.model.request;
 import base.model.BRequest;
 import base.model.IResponse;
 
+import java.util.Arrays;
+
 import com.zalrano.model.response.DPicItem;
 import com.zalrano.model.response.DSimpleResponse;
 import com.zalrano.model.response.DUser;
@@ -61,6 +63,6 @@ public class RAddFocus extends BRequest {
 
 	@Override
 	public String getKey() {
-		return super.getKey() + "_" + follow_ids.toString();
+		return super.getKey() + "_" + Arrays.toString(follow_ids);
 	}
 }
