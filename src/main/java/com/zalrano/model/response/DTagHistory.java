@@ -98,4 +98,12 @@ public class DTagHistory extends BResponse implements IDTag {
 		}
 		return this.id.equals(((DTagHistory) obj).id);
 	}
+
+	@Override
+	public int hashCode() {
+		if (TextUtils.isEmpty(this.id)) {
+			return super.hashCode();
+		}
+		return this.id.hashCode();
+	}
 }
