@@ -122,11 +122,12 @@ public class PushNotificationManager {
 		// customizing
 		onCustomizeNotification(builder, showSound);
 
-		// action intent
+		// action intent; the request code matches the id slot taken next by getNotificationId
 		Intent resultIntent = URIParserActivity.getIntentForPush(mService,
 				null, ECmd.PARCE_ZALRANO_URI, pushItem);
-		PendingIntent notifyIntent = PendingIntent.getActivity(mService, 0,
-				resultIntent, 0);
+		PendingIntent notifyIntent = PendingIntent.getActivity(mService,
+				COUNTER % MAX_NOTIFICATION_COUNT, resultIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(notifyIntent);
 		return builder.build();
 	}
