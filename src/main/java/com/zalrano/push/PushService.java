@@ -171,6 +171,10 @@ public class PushService extends Service implements IModelCallback {
 		mTimer = null;
 		mNotificationManager.onDestory();
 		mNotificationManager = null;
+		mHander.removeCallbacksAndMessages(null);
+		if (mInstance == this) {
+			mInstance = null;
+		}
 
 		Logger.error(TAG, "PushService destoryed.");
 	}
@@ -195,6 +199,9 @@ public class PushService extends Service implements IModelCallback {
 	@Override
 	public void onResponseSuccess(IRequest request, JSONObject responseJSON) {
 		Logger.verbose(TAG, "onResponseSuccess -> " + responseJSON);
+		if (mNotificationManager == null) {
+			return;
+		}
 
 		DPush result = (DPush) request.getSuccessResponse();
 		if (result != null) {
