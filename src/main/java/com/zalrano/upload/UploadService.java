@@ -239,6 +239,8 @@ public class UploadService extends Service implements IModelCallback, IProgressL
 									callback.onRequestStart(request);
 								}
 							}
+						}else if(request.getUploadStatusStatus()==EUploadStatus.INITIALIZE){
+							performRequest(request);
 						}else{
 							request.setUploadStatus(EUploadStatus.UPLOAD_FAILED);
 							// Marking it failed and re-entering in the same mode sends it to the
@@ -460,6 +462,17 @@ public class UploadService extends Service implements IModelCallback, IProgressL
 					for(IModelCallback callback : mModelCallbacks){
 						callback.onResponseSuccess(request, json);
 					}
+				}
+			}
+		}else{
+			if(request instanceof BUploadRequest){
+				BUploadRequest req = (BUploadRequest) request;
+				req.setUploadStatus(EUploadStatus.UPLOAD_SUCCESS);
+				mUploadRequestTable.deleteRequest(req);
+			}
+			if(mModelCallbacks!=null){
+				for(IModelCallback callback : mModelCallbacks){
+					callback.onResponseSuccess(request, json);
 				}
 			}
 		}
