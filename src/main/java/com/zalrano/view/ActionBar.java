@@ -77,7 +77,7 @@ public class ActionBar extends RelativeLayout {
 		// declares and no icons are set.
 		if (appearance != null) {
 			CharSequence titleValue = null;
-			int color = 0;
+			Integer color = null;
 			int leftBtnRes = 0;
 			int rightBtnRes = 0;
 			String leftTextRes = null;
@@ -116,7 +116,9 @@ public class ActionBar extends RelativeLayout {
 			appearance.recycle();
 			if(!TextUtils.isEmpty(titleValue)) {
 				mTitle.setText(titleValue);
-				mTitle.setTextColor(color);
+				if (color != null) {
+					mTitle.setTextColor(color);
+				}
 			}
 			// A non-empty text wins over an icon: the image button is hidden and the text shown
 			// instead.
