@@ -139,20 +139,24 @@ public class CustomCornerImageView extends NetworkImageView {
 			Rect bitmapBounds = maiDrawable.getBounds();
 			final RectF rectF = new RectF(bitmapBounds);
 
+			// Map the rectangle to the coordinate of this view.
+			getImageMatrix().mapRect(rectF);
+
 			// Create an off-screen bitmap and the Canvas to work on it.
 			int saveCount = canvas.saveLayer(rectF, null, Canvas.MATRIX_SAVE_FLAG
 					| Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 					| Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
-			// Map the rectangle to the coordinate of this view.
-			getImageMatrix().mapRect(rectF);
-
 			// The mask is drawn in opaque white with the drawable's own paint, so SRC_IN then
 			// keeps image pixels only where the mask is.
 			paint.setAntiAlias(true);
 			canvas.drawARGB(0, 0, 0, 0);
+			int oldAlpha = paint.getAlpha();
 			paint.setColor(0xffffffff);
-			canvas.drawRoundRect(rectF, mCornerRadius, mCornerRadius, paint);
+			path.reset();
+			path.addRoundRect(rectF, getCorners(), Path.Direction.CW);
+			canvas.drawPath(path, paint);
+			paint.setAlpha(oldAlpha);
 			Xfermode oldMode = paint.getXfermode();
 			// Keep only the image pixels that fall inside the rounded rectangle.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
