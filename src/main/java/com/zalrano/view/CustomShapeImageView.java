@@ -102,7 +102,7 @@ public class CustomShapeImageView extends ImageView
     @Override
     protected void onDraw(Canvas canvas)
     {
-        // Without a usable mask nothing is drawn, not even the image itself.
+        // Without a usable mask the image is drawn unmasked.
         if (dst != null && dst.isRecycled() == false)
         {
             // The offscreen layer limits DST_IN to this view's own pixels. Without it, the mask
@@ -131,6 +131,10 @@ public class CustomShapeImageView extends ImageView
 
             paint.setXfermode(null);
             canvas.restoreToCount(sc);
+        }
+        else
+        {
+            super.onDraw(canvas);
         }
     }
 
