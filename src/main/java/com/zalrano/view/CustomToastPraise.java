@@ -71,6 +71,7 @@ public class CustomToastPraise extends Toast {
 	public void show() {
 		super.show();
 		// Started after super.show(). The same Animation instance is restarted on every show.
+		mRootView.setVisibility(View.VISIBLE);
 		mPraiseIcon.startAnimation(mAnimation);
 	}
 
