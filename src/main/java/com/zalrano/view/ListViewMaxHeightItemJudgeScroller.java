@@ -147,7 +147,7 @@ public class ListViewMaxHeightItemJudgeScroller implements AbsListView.OnScrollL
         private int mCurrentMaxHeightViewFirstVisiableItem = -1;
 
         private View mTargetView;
-        private int mTargetViewIndex;
+        private int mTargetViewIndex = -1;
         private int mTargetViewFirstVisiableItem;
         private boolean bHasNewState = true;
         private boolean bScrolledLong = false;
