@@ -152,7 +152,10 @@ public class EmotionComponent extends RelativeLayout
 				@Override
 				public void run()
 				{
-					mEmotion.setVisibility(VISIBLE);
+					if (bIsEmotionVisiable)
+					{
+						mEmotion.setVisibility(VISIBLE);
+					}
 				}}, 100);
 		}
 		else
