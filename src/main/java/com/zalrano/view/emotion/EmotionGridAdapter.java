@@ -159,6 +159,7 @@ public class EmotionGridAdapter extends BGridAdapter
                 // swapped before the call.
                 v.setTag(mEditText);
                 mDeleteListener.onClick(v);
+                v.setTag(postion);
             }
             else
             {
