@@ -43,14 +43,15 @@ public class ViewPagerForSwiper extends ViewPager {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// A press locks every ancestor against intercepting, and a release unlocks them and resets
-		// the scroll counter. Every other action is only fed to the gesture detector, so only
-		// ACTION_UP releases the lock.
+		// A press locks every ancestor against intercepting, and a release or cancel unlocks them
+		// and resets the scroll counter. Every other action is only fed to the gesture detector, so
+		// only ACTION_UP or ACTION_CANCEL releases the lock.
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			viewpagerLockManager(TOUCH_STATE_ON_TOUCH);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			viewpagerLockManager(TOUCH_STATE_IDLE);
 			mFixCounter = 0;
 			break;
@@ -67,7 +68,7 @@ public class ViewPagerForSwiper extends ViewPager {
 	/**
 	 * The horizontal lock is taken only straight from ON_TOUCH. A vertical scroll releases only
 	 * while not horizontally locked, so once a gesture counts as horizontal it stays locked until
-	 * ACTION_UP.
+	 * ACTION_UP or ACTION_CANCEL.
 	 */
 	private void viewpagerLockManager(int nEvent) {
 
