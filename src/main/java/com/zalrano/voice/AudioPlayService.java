@@ -57,6 +57,9 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
 	}
 
 	private void play(String source, Messenger messenger) {
+		if (sPlayingSource == null) {
+			MediaPlaySingleInstance.getInstance().releasePlayer();
+		}
 		stop();
 		sPlayingSource = source;
 		mMessenger = messenger;
