@@ -40,9 +40,8 @@ public class SensorHelper implements SensorEventListener {
 	private static final int COMMAND_MANAGE_PROXIMITY_STATE_UNREGISTER_SUCCESS = 5;
 	private static final int COMMAND_MANAGE_PROXIMITY_STATE_UNREGISTER_FAILED = 6;
 	/**
-	 * Static, so all instances share one state. It is moved by +1/-1 steps in
-	 * manageProximitySensorState rather than assigned, so each step relies on the value it starts
-	 * from.
+	 * Static, so all instances share one state. In manageProximitySensorState the register steps
+	 * assign it, while the other steps move it by +1/-1 and rely on the value they start from.
 	 */
 	private static int mProximitySensorState = COMMAND_MANAGE_PROXIMITY_STATE_INIT;
 	
@@ -173,8 +172,8 @@ public class SensorHelper implements SensorEventListener {
 	}
 	
 	/**
-	 * Only the +1/-1 steps change the state. INIT resets it to 0, and unknown commands leave it
-	 * alone.
+	 * The register steps assign their state and the other steps move it by +1/-1. INIT resets it
+	 * to 0, and unknown commands leave it alone.
 	 */
 	private void manageProximitySensorState(int command) {
 		switch (command) {
@@ -182,10 +181,10 @@ public class SensorHelper implements SensorEventListener {
 			mProximitySensorState = COMMAND_MANAGE_PROXIMITY_STATE_INIT;
 			break;
 		case COMMAND_MANAGE_PROXIMITY_STATE_REGISTER_STARTING:
-			++mProximitySensorState;
+			mProximitySensorState = COMMAND_MANAGE_PROXIMITY_STATE_REGISTER_STARTING;
 			break;
 		case COMMAND_MANAGE_PROXIMITY_STATE_REGISTER_SUCCESS:
-			++mProximitySensorState;
+			mProximitySensorState = COMMAND_MANAGE_PROXIMITY_STATE_REGISTER_SUCCESS;
 			break;
 		case COMMAND_MANAGE_PROXIMITY_STATE_REGISTER_START_FAILED:
 			--mProximitySensorState;
