@@ -225,7 +225,7 @@ public class Settings {
 			// The record path becomes "<cache>/tuding_record_file.acc", while mFileName ends in
 			// "audiotesttype_aaclc_mpeg.ogg".
 			mFileTail = ".acc";
-			mConnentType = "Content-Type: audio/amr_nb";
+			mConnentType = "audio/aac";
 			mRecordCacheFilePath = mRecordCacheDir +"/tuding_record_file" +mFileTail;
 			setFileName("type_aaclc_mpeg.ogg");
 
