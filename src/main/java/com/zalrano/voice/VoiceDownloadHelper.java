@@ -67,7 +67,7 @@ public class VoiceDownloadHelper {
             }else{
                 // && binds tighter than ||. A sleeping view always rejects, while a URL mismatch
                 // only rejects when bIsNeedCheckUrl is true.
-                if(bIsNeedCheckUrl&&
+                if(bIsNeedCheckUrl&&sLastClickUrl!=null&&
                         data.getDownloadUrl().compareTo(sLastClickUrl)!=0||bIsViewOnSleep==true) {
                     setVoiceIsDownloading(data,false);
                     nResult= POST_PLAY_RESULT_NOT_THE_LAST_URL;
