@@ -192,7 +192,15 @@ public class FileLoader {
     /**
      * Resolved once when the class loads. Cached files are looked up here under their cache key.
      */
-    public static final String CACHEDIRECTORY = WBCameraApplication.getInstance().getExternalCacheDir().getPath();
+    public static final String CACHEDIRECTORY = resolveCacheDirectory();
+
+    private static String resolveCacheDirectory() {
+        File dir = WBCameraApplication.getInstance().getExternalCacheDir();
+        if (dir == null) {
+            dir = WBCameraApplication.getInstance().getCacheDir();
+        }
+        return dir.getPath();
+    }
 
     /**
      * Returns a listener that ignores all responses and errors.
