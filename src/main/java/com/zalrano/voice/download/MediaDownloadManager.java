@@ -538,18 +538,20 @@ public class MediaDownloadManager extends Observable{
 		 * 任务队列中去掉
 		 */
 		private Vector<BaseDownloadData> queueSuccess(String url){
-			Vector<BaseDownloadData> tasks = new Vector<BaseDownloadData>();
-			for(int i=0;i<taskQueue.size();i++){
-				BaseDownloadData task = taskQueue.elementAt(i);
-				if(task.compareTo(url)){
-					tasks.add(taskQueue.remove(i));
+			synchronized (urlQueue) {
+				Vector<BaseDownloadData> tasks = new Vector<BaseDownloadData>();
+				for(int i=0;i<taskQueue.size();i++){
+					BaseDownloadData task = taskQueue.elementAt(i);
+					if(task.compareTo(url)){
+						tasks.add(taskQueue.remove(i));
+					}
 				}
+				// Frees one running slot per finished url and wakes the queue thread so it can start
+				// the next one.
+				mTask--;
+				notifyQueue();
+				return tasks;
 			}
-			// Frees one running slot per finished url and wakes the queue thread so it can start
-			// the next one.
-			mTask--;
-			notifyQueue();
-			return tasks;
 		}
 		
 		private void notifyQueue(){
@@ -574,8 +576,10 @@ public class MediaDownloadManager extends Observable{
 			while(mRunnable){	
 				// With three downloads running, the thread sleeps until queueSuccess or a new
 				// request wakes it.
-				if(mTask >= MAX_TASK){
-					waitQueue();
+				synchronized (urlQueue) {
+					if(mTask >= MAX_TASK){
+						waitQueue();
+					}
 				}
 				
 				if(mRunnable){
