@@ -9,6 +9,7 @@ import base.utils.DisplayUtils;
 import base.utils.SystemUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Properties;
 
@@ -169,7 +170,12 @@ public class PropertiesProvider {
 	 * Throws if the resource is missing or unreadable, and then no ConfigBean exists.
 	 */
 	public PropertiesProvider(Context context, int resourceId) throws Resources.NotFoundException, IOException {
-		mProperties.load(context.getResources().openRawResource(resourceId));
+		InputStream in = context.getResources().openRawResource(resourceId);
+		try {
+			mProperties.load(in);
+		} finally {
+			in.close();
+		}
 		mConfigBean = new ConfigBean();
 		mConfigBean.convert(mProperties);
 	}
