@@ -54,7 +54,7 @@ public class PreviewFrameLayout extends RelativeLayout {
 		
 		// Adding 0.5 before the int cast rounds to nearest. Example: 1080 x 1920 with ratio 4/3
 		// keeps width 1080 and sets height to 1440.
-		if (previewWidth > previewHeight * mAspectRatio) {
+		if (previewWidth * mAspectRatio > previewHeight) {
 			previewWidth = (int) (previewHeight / mAspectRatio + 0.5);
 		} else {
 			previewHeight = (int) (previewWidth * mAspectRatio + 0.5);
