@@ -111,7 +111,7 @@ public class FilterProgram extends AbstractProgram {
 	}
 
 	private void loadInputImageTextureN() {
-		for (int i = 0; i < MAX_TEXTURE_SIZE && i < filterTexturs.size(); i++) {
+		for (int i = 0; i < MAX_TEXTURE_SIZE - 1 && i < filterTexturs.size(); i++) {
 			inputImageTextures[i + 1] = TextureHelper.loadTextureFromFilterSDKPath(filterTexturs.get(i));
 		}
 	}
