@@ -190,6 +190,8 @@ public class GLHelper {
             Log.e("ESShader", "Error linking program:");
             Log.e("ESShader", GLES20.glGetProgramInfoLog(programObject));
             GLES20.glDeleteProgram(programObject);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return 0;
 
         } 
