@@ -176,7 +176,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				String reportJson = (String) crashes.get(requestId);
 				LogUtils.info(reportJson);
 				try {
-					final StringEntity entity = new StringEntity(reportJson);
+					final StringEntity entity = new StringEntity(reportJson, "UTF-8");
 					dataCenter.sendCrash(this.context, entity, new CrashUploadCallback(this, requestId));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -201,12 +201,16 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 					// The file name equals the request id, so a retried upload reuses the same id.
 					String path = mFileDir + requestId;
 					try {
-						OutputStream os = new BufferedOutputStream(new FileOutputStream(path, true));
 						// If buildReportJson returned null, this line throws. The outer catch logs
 						// it and no file is written.
-						os.write(new String(json).getBytes());
-						os.flush();
-						os.close();
+						byte[] data = new String(json).getBytes();
+						OutputStream os = new BufferedOutputStream(new FileOutputStream(path, true));
+						try {
+							os.write(data);
+							os.flush();
+						} finally {
+							os.close();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
