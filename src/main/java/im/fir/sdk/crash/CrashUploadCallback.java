@@ -39,9 +39,9 @@ final class CrashUploadCallback extends FIRResultCallback {
 
 	@Override
 	public final void onFailure(String error, int statecode) {
-		// Status codes up to and including 500 also delete the file. Only codes above 500 keep it
-		// for a retry.
-		if (statecode <= 500) {
+		// Status codes from 1 to 499 also delete the file. Network errors (0) and codes of 500 and
+		// above keep it for a retry.
+		if (statecode > 0 && statecode < 500) {
 			new Thread(new CrashLogCleanupTask(this.owner, this.requestId)).start();
 		}
 		LogUtils.debug("StateCode----" + ">" + statecode + "   errorMsg" + error);
