@@ -91,6 +91,7 @@ implements PullToRefreshBase.OnRefreshListener2<ListView>, View.OnClickListener{
 		}else{
 			mCmd = ECmd.RATING_TOTAL;
 		}
+		TAG = super.TAG + mCmd;
 	}
 	
 	@Override
