@@ -31,9 +31,9 @@ import standin.State.Tag;
 import standin.State.User;
 
 /**
- * Stands in for the app's JSON server (the commands of shared/SERVER.md §3 and the Sina and Weibo
- * uploads): one object per request, which reads the envelope {headers, cmd, sid, data}, changes the
- * State and answers typed as the app parses it. Nothing is canned: every answer comes from the state.
+ * Stands in for the app's JSON server (its commands and the Sina and Weibo uploads): one object per
+ * request, which reads the envelope {headers, cmd, sid, data}, changes the State and answers typed
+ * as the app parses it. Nothing is canned: every answer comes from the state.
  */
 final class Commands {
 	/** A request the server refuses: answered as {rsp:0, code, level, msg}. */

@@ -27,7 +27,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Stands in for the storage of the app's JSON server (shared/SERVER.md §4): all it holds, in memory.
+ * Stands in for the storage of the app's JSON server: all it holds, in memory.
  * Seeded from starter.json (users who are Weibo friends of the test account, official tags, POIs,
  * interest groups, the filter and sticker market per effect type, upgrade info); everything else
  * comes from use.

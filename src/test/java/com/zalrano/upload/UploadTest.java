@@ -52,7 +52,7 @@ public class UploadTest extends CameraTestCase {
 		return server().pics.values().iterator().next();
 	}
 
-	// Job 55, GAPS C.4: the caption and tag points published are the picture's on the server (and
+	// Job 55: the caption and tag points published are the picture's on the server (and
 	// on Weibo when synced); the feed shows it on top with its caption.
 	@Test
 	public void job55_aPublishedPictureShowsInTheFeedWithItsCaption() throws Exception {

@@ -227,7 +227,7 @@ public class PublishTest extends CameraTestCase {
 		assertTrue(inAlbum(Uri.parse(upload.getIntent().getStringExtra(CameraUploadActivity.KEY_IMAGE_URL_TAGS))));
 	}
 
-	// Job 54, GAPS C.5: each recording becomes a voice tag with its own file, and both files go to
+	// Job 54: each recording becomes a voice tag with its own file, and both files go to
 	// the publish screen for upload.
 	@Test
 	public void job54_eachRecordingKeepsItsOwnFile() throws Exception {

@@ -32,7 +32,7 @@ public class TagTest extends SquareTestCase {
 		return start(TagDetailActivity.class, new Intent().putExtra("tag_name", name));
 	}
 
-	/** The tag the camera was opened with (the floating camera button, GAPS C.2). */
+	/** The tag the camera was opened with (the floating camera button). */
 	static DTagSystem cameraTag(Activity page) {
 		page.findViewById(R.id.camera_btn).performClick();
 		Intent camera = shadowOf(page).getNextStartedActivity();
