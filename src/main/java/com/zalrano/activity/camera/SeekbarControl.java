@@ -40,21 +40,21 @@ public class SeekbarControl {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
-				lastPos = arg0.getProgress();
+			public void onStartTrackingTouch(SeekBar bar) {
+				lastPos = bar.getProgress();
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 				// Moves smaller than 10 from the last applied position are ignored. For example,
 				// dragging from 50 to 58 sends nothing, while 60 sends 0.6.
-				if (Math.abs(arg1 - lastPos) < 10)
+				if (Math.abs(progress - lastPos) < 10)
 					return;
-				lastPos = arg1;
+				lastPos = progress;
 				if (currentFilterIndex == 0) {
-					filterDoSmoothLevel(true, getLevelFloat(arg1));
+					filterDoSmoothLevel(true, getLevelFloat(progress));
 				} else {
-					filterDoFilterLevel(getLevelFloat(arg1));
+					filterDoFilterLevel(getLevelFloat(progress));
 				}
 			}
 		});
@@ -98,8 +98,8 @@ public class SeekbarControl {
 	/**
 	 * Maps progress 0..100 to 0.0..1.0; for example, 75 becomes 0.75.
 	 */
-	private float getLevelFloat(int arg1) {
-		return ((float) arg1) / 100.0f;
+	private float getLevelFloat(int progress) {
+		return ((float) progress) / 100.0f;
 	}
 
 	public void setCurrentFilterIndex(int i) {

@@ -173,9 +173,9 @@ public class ShareSinaActivity extends WBCameraActivity implements TextWatcher {
 			}
 
 			@Override
-			public void onWeiboException(WeiboException arg0) {
+			public void onWeiboException(WeiboException e) {
 				dismissProgressBar();
-				Toast.makeText(WBCameraApplication.getInstance(), arg0.getMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(WBCameraApplication.getInstance(), e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -89,9 +89,9 @@ public class SquarePeopleRatingActivity extends WBCameraFragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps the tab highlight in step when the page changes by swiping.
-                switch (arg0) {
+                switch (position) {
                     case RatingPeoplePagerAdapter.RATING_24H:
                         mTabView.selectTab(R.id.custom_tab_left_button);
                         break;
@@ -177,12 +177,12 @@ public class SquarePeopleRatingActivity extends WBCameraFragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            Logger.verbose(TAG, "getItem -> " + arg0);
+        public Fragment getItem(int position) {
+            Logger.verbose(TAG, "getItem -> " + position);
             SquarePeopleListFragment frag = null;
             // Each page gets a new fragment whose arguments carry its command. Any other index
             // returns null.
-            switch (arg0) {
+            switch (position) {
                 case RATING_24H:
                     frag = new SquarePeopleListFragment();
                     frag.setArguments(SquarePeopleListFragment.getBundle(SquarePeopleListFragment.ECmd.RATING_24H));

@@ -75,15 +75,15 @@ public class SquarePictureHotActivity extends WBCameraFragmentActivity{
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				switch(arg0){
-				case 0:
+			public void onPageSelected(int position) {
+				switch(position){
+				case HotPicturePagerAdapter.RECOMMEND:
 					mTabView.selectTab(R.id.custom_tab_left_button);
 					break;
-				case 1:
+				case HotPicturePagerAdapter.RATING_24H:
 					mTabView.selectTab(R.id.custom_tab_middle_button);
 					break;
-				case 2:
+				case HotPicturePagerAdapter.LATEST:
 					mTabView.selectTab(R.id.custom_tab_right_button);
 					break;
 				}

@@ -222,8 +222,8 @@ public class MediaDownloadManager extends Observable{
 	class DownloadTask extends AsyncTask<String, Integer, Uri> {
 		private String url = null;
 		@Override
-		protected Uri doInBackground(String... arg0) {
-			url = arg0[0];
+		protected Uri doInBackground(String... urls) {
+			url = urls[0];
 			
 			// The cache is checked again here because another task may have written this url since
 			// it was queued.
