@@ -153,7 +153,7 @@ public abstract class BActivity<Model extends BModel> extends Activity implement
 		if(mHelper.mModel == null){
 			setModel(createModel());
 		}
-		return (Model)mHelper.mModel;
+		return mHelper.mModel;
 	}
 	protected abstract Model createModel();
 	@Override

@@ -128,7 +128,7 @@ public abstract class BFragment<Model extends BModel> extends Fragment implement
 		if (mHelper.mModel == null) {
 			setModel(createModel());
 		}
-		return (Model) mHelper.mModel;
+		return mHelper.mModel;
 	}
 
 	protected abstract Model createModel();

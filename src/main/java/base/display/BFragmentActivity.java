@@ -155,7 +155,7 @@ public abstract class BFragmentActivity <Model extends BModel> extends FragmentA
 		if(mHelper.mModel == null){
 			setModel(createModel());
 		}
-		return (Model)mHelper.mModel;
+		return mHelper.mModel;
 	}
 	protected abstract Model createModel();
 	@Override

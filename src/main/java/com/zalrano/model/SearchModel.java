@@ -57,7 +57,7 @@ public class SearchModel extends WBCameraModel {
 	private RGetPushTags mUpdateTagPushedRequest;
 	public void doUpdateTagTable() {
 		Logger.verbose(TAG, "updateTagTable");
-		WBCameraApplication application = (WBCameraApplication) WBCameraApplication.getInstance();
+		WBCameraApplication application = WBCameraApplication.getInstance();
 		// Account hot tags are saved before the pushed-tag paging starts.
 		mTagTable.doSaveHotTagsAsyn(application.getAccount().mTags);
 		mUpdateTagPushedRequest = RGetPushTags.build();
@@ -150,7 +150,7 @@ public class SearchModel extends WBCameraModel {
 		// scheduled. After that the cached combined list is returned without reloading.
 		if (mTagHistoryList == null) {
 			mTagHistoryListToReturn.clear();
-			WBCameraApplication application = (WBCameraApplication) WBCameraApplication.getInstance();
+			WBCameraApplication application = WBCameraApplication.getInstance();
 			mTagHistoryListToReturn.addAll(application.getAccount().mTags);
 			doGetTagHistory();
 		}
@@ -216,7 +216,7 @@ public class SearchModel extends WBCameraModel {
 			mTagHistoryList = data;
 			mTagHistoryListToReturn.clear();
 			mTagHistoryListToReturn.addAll(mTagHistoryList);
-			WBCameraApplication application = (WBCameraApplication) WBCameraApplication.getInstance();
+			WBCameraApplication application = WBCameraApplication.getInstance();
 			mTagHistoryListToReturn.addAll(application.getAccount().mTags);
 			if (mCustomerCacheDBCallback != null) {
 				mCustomerCacheDBCallback.onSearchListBack(tableName, type, searchKey, mTagHistoryListToReturn);

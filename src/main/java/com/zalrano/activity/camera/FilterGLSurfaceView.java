@@ -233,7 +233,7 @@ public class FilterGLSurfaceView extends GLSurfaceView {
         public String getFilterID() {
             String filterId = "100";
             if( mSCFilterItem != null ) {
-                BFilterItem ds = (BFilterItem)mSCFilterItem.mZipDS;
+                BFilterItem ds = mSCFilterItem.mZipDS;
                 filterId = ds.filterId;
             }
             return filterId;

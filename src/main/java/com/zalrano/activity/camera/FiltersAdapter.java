@@ -124,7 +124,7 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.FilterVi
         if (mFilterList != null) {
             SCFilterItem item = mFilterList.get(i);
             item.getcronerPath();
-            BFilterItem itemo = (BFilterItem) item.mZipDS;
+            BFilterItem itemo = item.mZipDS;
             viewHolder.mFilterDescView.setText(getFilterName(itemo));
             viewHolder.mFilterIconView.setImageBitmap(ImageLocal.getInstance().getBitmapLocal(
                     itemo.getFilterIconPath()));

@@ -96,7 +96,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
 	public void onBindViewHolder(final StickerGroupViewHolder viewHolder, final int position) {
 		if(mStickerGroup != null){
 			// mZipDS must be a BWaterMarkItem, or this cast throws.
-			BWaterMarkItem item = (BWaterMarkItem) mStickerGroup.get(position).mZipDS;
+			BWaterMarkItem item = mStickerGroup.get(position).mZipDS;
 			viewHolder.mStickerGroupDescView.setText(getStickerGroupName(item));
 			if(position == nSelectedIndex){
 				viewHolder.mBGView.setBackgroundColor(viewHolder.itemView.getContext().getResources().getColor(R.color.sticker_group_bg_selected));
@@ -133,7 +133,7 @@ public class StickerGroupAdapter extends RecyclerView.Adapter<StickerGroupAdapte
 	 * Throws if the list is null or the index is out of range.
 	 */
 	public List<BWaterMarkItem.WaterMarkStickItem> getStickersOfGroupIndx(int index){
-		return ((BWaterMarkItem)mStickerGroup.get(index).mZipDS).mStickers;
+		return mStickerGroup.get(index).mZipDS.mStickers;
 	}
 	
 	public String getStickerId(int index){

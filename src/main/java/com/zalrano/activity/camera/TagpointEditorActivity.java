@@ -500,8 +500,8 @@ public class TagpointEditorActivity extends WBCameraActivity {
 			mTagString = bundle.getString(IMAGESTAGS_KEY);
 			ruPictureZalrano = bundle.getParcelable( IMAGEINFO_KEY);
 		} else {
-			imageUri = (String)savedInstanceState.getString(IMAGEURI_KEY);
-			imageUri_Original = (String)savedInstanceState.getString(IMAGEURI_KEY_ORIGINAL);
+			imageUri = savedInstanceState.getString(IMAGEURI_KEY);
+			imageUri_Original = savedInstanceState.getString(IMAGEURI_KEY_ORIGINAL);
 			mTagString = savedInstanceState.getString(IMAGESTAGS_KEY);
 			ruPictureZalrano = savedInstanceState.getParcelable( IMAGEINFO_KEY);
 		}

@@ -265,7 +265,7 @@ public class EventItemViewHolder extends BViewHolder implements View.OnClickList
           if(i < length){
             mComments[i].setVisibility(View.VISIBLE);
             
-            DComment comment = (DComment) data.Comments.getList().get(i);
+            DComment comment = data.Comments.getList().get(i);
             String name = comment.User.getDisplayName();
             // A reply already carries its own prefix, so the name is joined with a space. Other
             // comments get "name:".

@@ -297,7 +297,7 @@ public class FeedFragment extends WBCameraFragment implements
 				getHandler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						((ListView) mListView.getRefreshableView())
+						mListView.getRefreshableView()
 								.setSelection(0);
 					}
 				}, 200);

@@ -89,7 +89,7 @@ public class LeadImportInterstAdapter extends BListAdapter {
 		public <T> void updateView(T data, int position) {
 			Logger.verbose(TAG, "updateView -> " + position);
 			if (data instanceof DRecommend) {
-				int subIndex = (int) (position % LeadImportInterstAdapter.LINE_COUNT);
+				int subIndex = position % LeadImportInterstAdapter.LINE_COUNT;
 				// The first cell of a row hides all cells, since a recycled view may still show
 				// cells from a fuller row.
 				if (subIndex == 0) {

@@ -93,7 +93,7 @@ public class ShareSinaActivity extends WBCameraActivity implements TextWatcher {
 		injectViews();
 		mTipsView.setVisibility(View.GONE);
 		// The field is still empty here, so the counter shows the whole budget.
-		mCounter.setText(String.format(getResources().getString(R.string.format_camera_upload_edit_words), (int) length + 0));
+		mCounter.setText(String.format(getResources().getString(R.string.format_camera_upload_edit_words), length + 0));
 		mActionBar.mRightBtnTextView.setText(R.string.value_event_item_share);
 
 		mUploadBottomLayout.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class ShareSinaActivity extends WBCameraActivity implements TextWatcher {
 			mEditText.setSelection(mEditText.getText().toString().length());
 		} else {
 			// Counts UTF-16 chars: budget 140 with 25 typed shows 115.
-			mCounter.setText(String.format(getResources().getString(R.string.format_camera_upload_edit_words), (int) (length - inputedLength)));
+			mCounter.setText(String.format(getResources().getString(R.string.format_camera_upload_edit_words), length - inputedLength));
 		}
 	}
 

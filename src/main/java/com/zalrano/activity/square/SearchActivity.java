@@ -379,8 +379,8 @@ public class SearchActivity extends WBCameraActivity implements View.OnClickList
 			if (mLocationManager != null) {
 				Location location = mLocationManager.getCurrentLocation();
 				if (location != null) {
-					lat = (double) (location.getLatitude());
-					lon = (double) (location.getLongitude());
+					lat = location.getLatitude();
+					lon = location.getLongitude();
 				}
 			}
 

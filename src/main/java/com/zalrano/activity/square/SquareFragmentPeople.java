@@ -73,7 +73,7 @@ public class SquareFragmentPeople extends WBCameraFragment implements PullToRefr
 			mCachedView = inflater.inflate(R.layout.square_fragment_wall, null);
 			mListView = (PullToRefreshListView) mCachedView.findViewById(R.id.listview);
 			mAdapter = new SquarePeopleRecommendAdapter(this, mListView.getRefreshableView(), null);
-			mListView.setOnScrollListener(new ListViewScrollObserver((ListView) mListView.getRefreshableView(), mAdapter));
+			mListView.setOnScrollListener(new ListViewScrollObserver(mListView.getRefreshableView(), mAdapter));
 			mListView.setOnRefreshListener(this);
 
 			vButtons = new VSquarePeopleButtons(getActivity(), this);

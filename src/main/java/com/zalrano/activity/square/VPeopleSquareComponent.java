@@ -65,7 +65,7 @@ public class VPeopleSquareComponent extends BViewHolder{
 			for(int i = 0; i < viewSize; i++){
 				if(i < size){
 					mLayouts[i].setVisibility(View.VISIBLE);
-					DUser d = (DUser) data.getList().get(i);
+					DUser d = data.getList().get(i);
 					mHeaders[i].updateView(d);
 					mNames[i].setText(d.getDisplayName());
 				}else{

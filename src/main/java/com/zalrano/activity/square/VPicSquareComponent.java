@@ -7,7 +7,6 @@ import android.view.View;
 import base.display.BViewHolder;
 import base.speeader.InjectView;
 
-import com.zalrano.model.response.DWall;
 import com.zalrano.model.response.DWallList;
 import com.zalrano.view.CustomPictureView;
 import com.zalrano.weibocamera.R;
@@ -140,27 +139,27 @@ public class VPicSquareComponent extends BViewHolder {
 		for(int i=0;i<size && i < 6;++i) {
 			switch(i) {
 				case 0:{
-					m3VLayoutV1.updateView((DWall)dataObject.getList().get(i),true);
+					m3VLayoutV1.updateView(dataObject.getList().get(i),true);
 					break;
 				}
 				case 1:{
-					m3VLayoutV2.updateView((DWall)dataObject.getList().get(i),true);
+					m3VLayoutV2.updateView(dataObject.getList().get(i),true);
 					break;
 				}
 				case 2:{
-					m3VLayoutV3.updateView((DWall)dataObject.getList().get(i),true);
+					m3VLayoutV3.updateView(dataObject.getList().get(i),true);
 					break;
 				}
 				case 3:{
-					m3HLayout1_H1.updateView((DWall)dataObject.getList().get(i),false);
+					m3HLayout1_H1.updateView(dataObject.getList().get(i),false);
 					break;
 				}
 				case 4:{
-					m3HLayout1_H2.updateView((DWall)dataObject.getList().get(i),false);
+					m3HLayout1_H2.updateView(dataObject.getList().get(i),false);
 					break;
 				}
 				case 5:{
-					m3HLayout1_H3.updateView((DWall)dataObject.getList().get(i),false);
+					m3HLayout1_H3.updateView(dataObject.getList().get(i),false);
 					break;
 				}
 				default:{
@@ -186,27 +185,27 @@ public class VPicSquareComponent extends BViewHolder {
 		for(int i=0;i<size && i < 6;++i) {
 			switch(i) {
 				case 0:{
-					m3HLayout1_H1.updateView((DWall)dataObject.getList().get(i),false);
+					m3HLayout1_H1.updateView(dataObject.getList().get(i),false);
 					break;
 				}
 				case 1:{
-					m3HLayout1_H2.updateView((DWall)dataObject.getList().get(i),false);
+					m3HLayout1_H2.updateView(dataObject.getList().get(i),false);
 					break;
 				}
 				case 2:{
-					m3HLayout1_H3.updateView((DWall)dataObject.getList().get(i),false);
+					m3HLayout1_H3.updateView(dataObject.getList().get(i),false);
 					break;
 				}
 				case 3:{
-					m3HLayout2_H1.updateView((DWall)dataObject.getList().get(i),false);
+					m3HLayout2_H1.updateView(dataObject.getList().get(i),false);
 					break;
 				}
 				case 4:{
-					m3HLayout2_H2.updateView((DWall)dataObject.getList().get(i),false);
+					m3HLayout2_H2.updateView(dataObject.getList().get(i),false);
 					break;
 				}
 				case 5:{
-					m3HLayout2_H3.updateView((DWall)dataObject.getList().get(i),false);
+					m3HLayout2_H3.updateView(dataObject.getList().get(i),false);
 					break;
 				}
 				default:{

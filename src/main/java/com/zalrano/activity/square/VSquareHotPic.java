@@ -6,7 +6,6 @@ import android.view.View;
 
 import base.display.BViewHolder;
 
-import com.zalrano.model.response.DPicItem;
 import com.zalrano.model.response.DPicList;
 import com.zalrano.view.CustomPictureView;
 import com.zalrano.weibocamera.R;
@@ -67,7 +66,7 @@ public class VSquareHotPic extends BViewHolder implements View.OnClickListener {
 			for(int i=0;i<mPictureView.length;++i) {
 				if (i < dataL) {
 					mPictureView[i].setVisibility(View.VISIBLE);
-					mPictureView[i].updateView((DPicItem)data.getList().get(i));
+					mPictureView[i].updateView(data.getList().get(i));
 				} else {
 					mPictureView[i].setVisibility(View.INVISIBLE);
 				}

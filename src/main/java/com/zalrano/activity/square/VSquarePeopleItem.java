@@ -12,7 +12,6 @@ import base.speeader.InjectView;
 import base.speeader.Injector;
 
 import com.zalrano.activity.com.VFocusInviteBtn;
-import com.zalrano.model.response.DPicItem;
 import com.zalrano.model.response.DUser;
 import com.zalrano.view.CustomPictureView;
 import com.zalrano.view.CustomUserHeadView;
@@ -103,7 +102,7 @@ public class VSquarePeopleItem extends BViewHolder implements View.OnClickListen
 				for(int i=0;i<4;++i) {
 					if (i < data.getPlaceListSize()) {
 						mPictures[i].setVisibility(View.VISIBLE);
-						mPictures[i].updateView(((DPicItem)data.PlaceList.getList().get(i)));
+						mPictures[i].updateView(data.PlaceList.getList().get(i));
 					} else {
 						mPictures[i].setVisibility(View.INVISIBLE);
 					}

@@ -10,7 +10,6 @@ import base.display.BViewHolder;
 import base.speeader.InjectView;
 import base.speeader.Injector;
 
-import com.zalrano.model.response.DPicItem;
 import com.zalrano.model.response.DTagSystem;
 import com.zalrano.view.CustomPictureView;
 import com.zalrano.view.CustomUserHeadView;
@@ -99,12 +98,12 @@ public class VSquareTagRatting extends BViewHolder implements View.OnClickListen
 				switch(i) {
 					case 0:{
 						mPicture1.setVisibility(View.VISIBLE);
-						mPicture1.updateView(((DPicItem)data.PlaceList.getList().get(i)));
+						mPicture1.updateView(data.PlaceList.getList().get(i));
 						break;
 					}
 					case 1:{
 						mPicture2.setVisibility(View.VISIBLE);
-						mPicture2.updateView(((DPicItem)data.PlaceList.getList().get(i)));
+						mPicture2.updateView(data.PlaceList.getList().get(i));
 						break;
 					}
 				}

@@ -10,7 +10,6 @@ import base.speeader.InjectView;
 import base.speeader.Injector;
 import base.utils.JumpUtils;
 
-import com.zalrano.model.response.DPicItem;
 import com.zalrano.model.response.DWall;
 import com.zalrano.view.CustomPictureView;
 import com.zalrano.weibocamera.R;
@@ -89,7 +88,7 @@ public class VSquareTopicRecommend extends BViewHolder implements View.OnClickLi
             for(int i = 0; i < mPictureView.length; i++){
                 if(i < data.getPlaceListSize()){
                     mPictureView[i].setVisibility(View.VISIBLE);
-                    mPictureView[i].updateView((DPicItem) data.place_list.getList().get(i));
+                    mPictureView[i].updateView(data.place_list.getList().get(i));
                 }else{
                     mPictureView[i].setVisibility(View.INVISIBLE);
                 }

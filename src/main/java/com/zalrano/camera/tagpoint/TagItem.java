@@ -77,12 +77,12 @@ public class TagItem extends TagPoint {
 					}
 				}
 				
-				int tmpA = (int)( a << 24) ;
+				int tmpA = a << 24 ;
 				if( (tmpA & 0x80000000) == 0)
 					tmpA = tmpA&(~0x80000000);
 				// The masks strip the sign extension that the byte values carry into the int.
-				argb = 0 | tmpA | (0x00000000 | ((int)( r << 16)& 0x00FF0000)) 
-						  | (0x00000000 | ((int)( g << 8)& 0x0000FF00)) |  (0x00000000 | (b & 0x000000FF));
+				argb = 0 | tmpA | (0x00000000 | (( r << 16)& 0x00FF0000)) 
+						  | (0x00000000 | (( g << 8)& 0x0000FF00)) |  (0x00000000 | (b & 0x000000FF));
 				
 			}
 		} catch (Exception e) {

@@ -116,7 +116,7 @@ public class DSquareDetailList extends BListResponse {
             // Keeps at most 10 users and requires every entry to be a DTagFollowed. For example,
             // 25 followers give 10 users here and a total of 25.
             for (int i = 0, j = follow_list.getList().size(); i < j && i < 10; i++) {
-                tempUser = (DTagFollowed) follow_list.getList().get(i);
+                tempUser = follow_list.getList().get(i);
                 mUserList.add(tempUser.getUser());
             }
 

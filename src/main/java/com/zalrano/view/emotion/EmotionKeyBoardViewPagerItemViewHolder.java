@@ -54,8 +54,8 @@ public class EmotionKeyBoardViewPagerItemViewHolder extends BViewHolder implemen
                 // 3 left and 3 right. With 719, 5 are left over, padded 2 left and 3 right. The
                 // odd pixel goes right.
                 int columCount = Integer.parseInt(mGridView.getTag().toString());
-                int itemWidth =(int)((float) EmotionView.IEmotionFactory.DISPLAY_WIDTH / (float)columCount);
-                int spacePiex = (int)((float)EmotionView.IEmotionFactory.DISPLAY_WIDTH % (float)columCount);
+                int itemWidth =(int)(EmotionView.IEmotionFactory.DISPLAY_WIDTH / (float)columCount);
+                int spacePiex = (int)(EmotionView.IEmotionFactory.DISPLAY_WIDTH % (float)columCount);
                 int gridLeftMargin = spacePiex / 2;
                 int gridRightMargin =  spacePiex / 2 + spacePiex % 2 ;
                 mGridView.setPadding(gridLeftMargin, 0, gridRightMargin, 0);

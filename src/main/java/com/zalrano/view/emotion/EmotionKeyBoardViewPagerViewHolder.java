@@ -73,8 +73,8 @@ public class EmotionKeyBoardViewPagerViewHolder extends BViewHolder
         // Fixed at 7 columns and 4 rows of square cells. Example: width 720 gives 102-px cells and
         // a 408-px pager.
         final int  columCount = 7;
-        int itemWidth =(int)((float) EmotionView.IEmotionFactory.DISPLAY_WIDTH / (float)columCount);
-        int  itemHeight =(int)(itemWidth)   ; 
+        int itemWidth =(int)(EmotionView.IEmotionFactory.DISPLAY_WIDTH / (float)columCount);
+        int  itemHeight =itemWidth   ; 
         int  gridHeight =  4 * itemHeight;
         LinearLayout.LayoutParams params = new   LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,gridHeight);
         mViewPager.setLayoutParams(params);
