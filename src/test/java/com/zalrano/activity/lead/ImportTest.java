@@ -47,8 +47,10 @@ public class ImportTest extends AppTestCase {
 		lead.findViewById(R.id.button).performClick();
 		assertEquals(View.VISIBLE, lead.findViewById(R.id.lead_import_welcome).getVisibility());
 
+		// the three requests are answered in any order
 		waitUntil(() -> server().weiboStatuses.size() == 1
-				&& server().has(server().tagFollows, "1000001", "2"));
+				&& server().has(server().tagFollows, "1000001", "2")
+				&& server().has(server().follows, "1000001", "2000001"));
 		for (String friend : new String[] { "2000001", "2000002", "2000003" }) {
 			assertTrue(friend, server().has(server().follows, "1000001", friend));
 		}
