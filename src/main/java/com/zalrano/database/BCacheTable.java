@@ -26,8 +26,6 @@ import org.json.JSONObject;
  */
 public abstract class BCacheTable<T extends IResponse> extends Table<String> {
 
-	protected static final ArrayList<String> TEMP_LSIT = new ArrayList<String>();
-
 	protected static final String COLUMN_KEY_ID = "id";
 	protected static final String COLUMN_KEY_NAME = "name";
 	protected static final String COLUMN_KEY_DES = "description";

@@ -128,7 +128,7 @@ public class LocalTagTable extends BCacheTable<IDTag> {
 			out = new ArrayList<IDTag>();
 		}
 		out.clear();
-		ArrayList<String> list = query(TEMP_LSIT,new QueryArgument.Builder().setWhere(COLUMN_KEY_EXTRA1 + " =?")
+		ArrayList<String> list = query(new ArrayList<String>(),new QueryArgument.Builder().setWhere(COLUMN_KEY_EXTRA1 + " =?")
 				.setWhereArg("3")
 				.setOrderBy("_lastModified DESC")
 				.build());
