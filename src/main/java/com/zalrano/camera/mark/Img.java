@@ -82,6 +82,7 @@ public class Img extends Mark {
 			// createFromStream returns null for data it cannot decode, which leaves isValid()
 			// false.
 			drawable =   Drawable.createFromStream(is, null);
+			closeQuietly(is);
 			getImgRange(drawable, cx, cy, sx, sy, angle);
 		}
 	}
@@ -110,10 +111,7 @@ public class Img extends Mark {
 		InputStream is  = openFileInputStream(sdcard);
 		if ( is != null) {
 			drawable =   Drawable.createFromStream(is, null);
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
+			closeQuietly(is);
 			getImgRange(drawable, cx, cy, sx, sy, angle);
 		}
 	}

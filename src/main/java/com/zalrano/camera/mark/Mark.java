@@ -7,6 +7,9 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.DisplayMetrics;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Base for an item placed over an image. It keeps the center, the scale, the rotation angle and an
  * unrotated, axis-aligned box (minX..maxY) in display coordinates. The angle is applied only when
@@ -331,5 +334,13 @@ public abstract class Mark {
 	
 	public boolean isSelected(){
 		return bSelected;
+	}
+
+	protected void closeQuietly(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			// ignore
+		}
 	}
 }

@@ -207,14 +207,6 @@ public class Sticker extends Mark {
 			getImgRange(drawable);
 		}
 	}
-
-	private void closeQuietly(InputStream is) {
-		try {
-			is.close();
-		} catch (IOException e) {
-			// ignore
-		}
-	}
 	
 	/**
 	 * 打开文件
