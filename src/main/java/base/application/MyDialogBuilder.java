@@ -102,9 +102,13 @@ public class MyDialogBuilder {
 		return mContext.getResources();
 	}
 
-	public void showWaitingDialog() {
+	/**
+	 * Returns the dialog shown, for the caller to dismiss.
+	 */
+	public ProgressDialog showWaitingDialog() {
 		final ProgressDialog dialog = new ProgressDialog(mContext);
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.show();
+		return dialog;
 	}
 }

@@ -263,9 +263,8 @@ public class FileManager {
 	}
 
 	/**
-	 * Paths that are empty or only whitespace are rejected. success becomes true once
-	 * copyFile(File, File) returns; that method catches its own exceptions, so success does not
-	 * reflect a failed transfer.
+	 * Paths that are empty or only whitespace are rejected. copyFile(File, File) catches its own
+	 * exceptions, so success is true only when the target has the source's length.
 	 */
 	public static boolean copyFile(String sourcePath, String destPath, boolean isDeleteSource) {
 		boolean success = false;
@@ -278,8 +277,8 @@ public class FileManager {
 						targetFile.createNewFile();
 					}
 					FileManager.copyFile(sourceFile, targetFile);
-					success = true;
-					if (isDeleteSource && targetFile.length() == sourceFile.length()) {
+					success = targetFile.length() == sourceFile.length();
+					if (isDeleteSource && success) {
 						sourceFile.delete();
 					}
 				}

@@ -19,6 +19,8 @@ public class PushBroadCast extends BroadcastReceiver {
 
 	static final String FILTER_RECEIVE_PUSH = PushBroadCast.class.getName();
 	static final String KEY_CMD = "cmd";
+	/** Signature permission of the app's manifest: only this app sends and receives the action. */
+	static final String PERMISSION_PUSH = "com.zalrano.weibocamera.permission.PUSH";
 	static final IntentFilter IntentFilterReceivePush = new IntentFilter(
 			FILTER_RECEIVE_PUSH);
 
@@ -45,7 +47,7 @@ public class PushBroadCast extends BroadcastReceiver {
 		Intent intent = new Intent(FILTER_RECEIVE_PUSH);
 		intent.putExtras(bundle);
 
-		context.sendBroadcast(intent);
+		context.sendBroadcast(intent, PERMISSION_PUSH);
 	}
 
 	private IPushBroadCastCallback mCustomerCallback;
@@ -66,7 +68,7 @@ public class PushBroadCast extends BroadcastReceiver {
 	}
 
 	public void registerThis(Context context) {
-		context.registerReceiver(this, IntentFilterReceivePush);
+		context.registerReceiver(this, IntentFilterReceivePush, PERMISSION_PUSH, null);
 	}
 
 	public void unRegisterThis(Context context) {

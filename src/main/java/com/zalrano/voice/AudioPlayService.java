@@ -17,10 +17,11 @@ import java.io.IOException;
  * the path or URL in EXTRA_DATASOURCE; when that playback ends, or fails, the Messenger in
  * EXTRA_MESSENGER gets what = TagLayout.AUIDO_PLAY_COMPLETE. A new ACTION_PLAY replaces the
  * playback without a reply to the earlier messenger, since the layout has already reset that tag.
- * ACTION_STOP stops it.
+ * ACTION_STOP stops it. When another user of the shared player releases it, the playback ends as
+ * if it had run out.
  */
 public class AudioPlayService extends Service implements MediaPlayer.OnPreparedListener,
-		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
+		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, Runnable {
 
 	private static final String ACTION_PLAY = "com.zalrano.voice.action.PLAY";
 	private static final String EXTRA_DATASOURCE = "audio_play_datasource";
@@ -64,6 +65,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
 		sPlayingSource = source;
 		mMessenger = messenger;
 		MediaPlayer player = MediaPlaySingleInstance.getInstance().getPlayer();
+		MediaPlaySingleInstance.getInstance().setOnRelease(this);
 		try {
 			player.setOnPreparedListener(this);
 			player.setOnCompletionListener(this);
@@ -92,6 +94,14 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
 		return true;
 	}
 
+	/**
+	 * Another user of the shared player has released it.
+	 */
+	@Override
+	public void run() {
+		finish();
+	}
+
 	private void finish() {
 		if (mMessenger != null) {
 			try {
@@ -109,6 +119,7 @@ public class AudioPlayService extends Service implements MediaPlayer.OnPreparedL
 	 */
 	private void stop() {
 		if (sPlayingSource != null) {
+			MediaPlaySingleInstance.getInstance().setOnRelease(null);
 			MediaPlaySingleInstance.getInstance().releasePlayer();
 			sPlayingSource = null;
 		}

@@ -12,6 +12,12 @@ public class MediaPlaySingleInstance {
 
 	private MediaPlayer mPlayer;
 
+	/**
+	 * Run once at the next release, unless cleared before it; AudioPlayService sets it so that a
+	 * tag's playback that another user of the player ends is answered as ended.
+	 */
+	private Runnable mOnRelease;
+
 	public static synchronized MediaPlaySingleInstance getInstance() {
 		if (mInstance == null) {
 			mInstance = new MediaPlaySingleInstance();
@@ -29,6 +35,10 @@ public class MediaPlaySingleInstance {
 		return mPlayer;
 	}
 
+	public synchronized void setOnRelease(Runnable onRelease) {
+		mOnRelease = onRelease;
+	}
+
 	/**
 	 * Stops and frees the player; the next getPlayer creates a new one.
 	 */
@@ -36,6 +46,11 @@ public class MediaPlaySingleInstance {
 		if (mPlayer != null) {
 			mPlayer.release();
 			mPlayer = null;
+		}
+		Runnable onRelease = mOnRelease;
+		mOnRelease = null;
+		if (onRelease != null) {
+			onRelease.run();
 		}
 	}
 }

@@ -18,6 +18,7 @@ import com.zalrano.model.response.DUser;
 import im.fir.sdk.FIR;
 
 import java.io.IOException;
+import java.util.Properties;
 
 import org.json.JSONException;
 
@@ -30,8 +31,8 @@ public class WBCameraApplication extends BApplication {
 		FIR.init(this);
 		super.onCreate();
 		Logger.error(TAG, "Application started at " + System.currentTimeMillis());
-		// If R.raw.server fails to load, the config stays null. getUrl and getUserAgent then fall
-		// back to the defaults.
+		// If R.raw.server fails to load, the config is made from no properties, so every setting
+		// takes its default.
 		try {
 			PropertiesProvider mProperties = new PropertiesProvider(this, R.raw.server);
 			mPropertiesConfig = mProperties.getConfig();
@@ -39,6 +40,10 @@ public class WBCameraApplication extends BApplication {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (mPropertiesConfig == null) {
+			mPropertiesConfig = new PropertiesProvider.ConfigBean();
+			mPropertiesConfig.convert(new Properties());
 		}
 		
 		// debug_enabled 1 sets Logger.mSwitch to 2 and 2 sets it to 0. 0 or any other value sets

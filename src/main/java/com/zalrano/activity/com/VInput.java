@@ -92,8 +92,9 @@ public class VInput extends BViewHolder implements View.OnClickListener, Runnabl
     }
 
     /**
-     * The entrance button always offers the other mode. While the emotion board is showing or is
-     * next, it offers the keyboard; while the keyboard is showing or is next, it offers emotions.
+     * The entrance button offers the mode that a tap on it gives (EmotionView's
+     * mInputChangeListener): the keyboard while the emotion board shows or the keyboard is next,
+     * emotions while the keyboard shows or emotions are next.
      */
     @Override
     public void onInputModeChanged(final View view, final EmotionView.EEmotionMode previousMode,

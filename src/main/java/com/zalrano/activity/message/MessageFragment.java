@@ -18,12 +18,15 @@ import com.zalrano.model.request.RAddFocus;
 import com.zalrano.model.request.RDelFocus;
 import com.zalrano.model.request.RDelMessageItem;
 import com.zalrano.model.request.RMessageListReq;
+import com.zalrano.model.response.DMessageItem;
 import com.zalrano.push.IPushDB;
 import com.zalrano.push.PushBroadCast;
 import com.zalrano.push.PushService;
 import com.zalrano.weibocamera.R;
 import com.zalrano.weibocamera.WBCameraFragment;
 import com.zalrano.weibocamera.WBCameraSharedPref;
+
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -157,11 +160,17 @@ public class MessageFragment extends WBCameraFragment implements PullToRefreshBa
 				PushService.tryClearPushLocalData(PushBroadCast.EPushCmd.CLEAR_UNREAD_MESSAGE);
 			}
 		}
-		// The delete removes the index saved when it was requested. Every other request, the list
-		// request included, goes through ComResponse.
+		// The delete removes the message it was asked for, wherever a refresh or load more has put
+		// it since. Every other request, the list request included, goes through ComResponse.
 		if(request instanceof RDelMessageItem){
 			RDelMessageItem delmessage = (RDelMessageItem)request;
-			messageAdapter.getList().remove(delmessage.getPosition());
+			List<?> list = messageAdapter.getList();
+			for (int i = 0; i < list.size(); i++) {
+				if (delmessage.getMessage_id().equals(((DMessageItem) list.get(i)).getId())) {
+					list.remove(i);
+					break;
+				}
+			}
 			messageAdapter.notifyDataSetChanged();
 		}else{
 			ComResponse.onResponseSuccess(request, getActivity(), this);

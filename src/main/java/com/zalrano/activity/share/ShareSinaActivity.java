@@ -145,9 +145,10 @@ public class ShareSinaActivity extends WBCameraActivity implements TextWatcher {
 	@Override
 	public void onActionBarRightBtnClick(View v) {
 		super.onActionBarRightBtnClick(v);
-		showProgressBar();
-		// The Uri path needs share too. A Uri without share falls through to the picture branch.
+		// The Uri path needs share too. A Uri without share falls through to the picture branch,
+		// which shows the waiting dialog while its request runs.
 		if (imageUri != null && share != null) {
+			showProgressBar();
 			// The appended topic_title and link are not counted in the counter's budget.
 			shareToWeibo(imageUri, mEditText.getText().toString() + share.topic_title + share.link);
 		} else if (mPictureData != null) {

@@ -6,8 +6,8 @@ import base.model.IResponse;
 import com.zalrano.model.response.DSimpleResponse;
 
 /**
- * Deletes one message. position is the row in the message list, kept on the client only, so the
- * row can be removed when the delete succeeds.
+ * Deletes one message. position is the row in the message list when the delete was asked for,
+ * kept on the client only; the message is removed by its id when the delete succeeds.
  */
 public class RDelMessageItem extends BRequest {
 
@@ -26,6 +26,10 @@ public class RDelMessageItem extends BRequest {
 
 	public void setMessage_id(String message_id) {
 		this.message_id = message_id;
+	}
+
+	public String getMessage_id() {
+		return message_id;
 	}
 
 	public int getPosition() {

@@ -3,22 +3,11 @@ package com.zalrano.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A user summary. Its counts, place, age and block flags are DUser's own fields, which the JSON
+ * converter fills.
+ */
 public class DUserSumary extends DUser {
-
-    public String fan_count;
-    public String followee_count;
-    public String place_count;
-    public String province, city, age;
-
-    
-    
-    public String good_count;
-
-
-    
-    public boolean is_block;
-
-    public String  is_being_blocked;
 
     public DUserSumary() {
         super();

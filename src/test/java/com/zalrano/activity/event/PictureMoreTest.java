@@ -18,10 +18,12 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +127,24 @@ public class PictureMoreTest extends PictureTestCase {
 		assertEquals(1, server().forwards.size());
 		assertEquals("look at this", server().forwards.get(0).get("content").getAsString());
 		assertEquals("look at this", server().weiboStatuses.get(0).get("text").getAsString());
+	}
+
+	// Job 18: a forward the server turns down leaves the screen open with its share button back.
+	@Test
+	public void job18_aRefusedForwardGivesTheShareButtonBack() throws Exception {
+		signedIn();
+		follow("2000001");
+		State.Pic p = picture("2000001", "forward me");
+		MainActivity main = openFeed();
+		PictureMoreActivity more = openMenu(main, p.id, R.id.event_item_share_btn);
+		more.findViewById(R.id.share_to_sina).performClick();
+		Activity share = startNext(more);
+		p.deleted = true; // meanwhile by its owner
+		int toasts = ShadowToast.shownToastCount();
+		share.findViewById(R.id.actionbar_right_btn_text).performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		assertFalse(share.isFinishing());
+		assertEquals(View.VISIBLE, share.findViewById(R.id.actionbar_right_btn_text).getVisibility());
 	}
 
 	// Job 18: a picture shared with its topic (as a tag page shares its screenshot) goes straight to

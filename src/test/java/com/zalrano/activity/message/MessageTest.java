@@ -110,6 +110,36 @@ public class MessageTest extends UserTestCase {
 	}
 
 	@Test
+	public void job38_aDeleteAnsweredAfterARefreshTakesItsOwnRow() throws Exception {
+		message("2000001", 1, null, "first");
+		State.Message gone = message("2000002", 1, null, "second");
+		MessageFragment f = openMessages(2);
+		row(f.getView(), "second").performLongClick();
+
+		// A new message comes in and a refresh goes out; the delete is confirmed before the
+		// refresh is answered, and sent after that answer is on its way.
+		State.Message fresh;
+		synchronized (server()) {
+			fresh = message("2000001", 1, null, "third");
+			f.onPullDownToRefresh(null);
+			Thread.sleep(300);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		boolean answered = false;
+		while (!answered) {
+			Thread.sleep(10);
+			synchronized (server()) {
+				answered = fresh.read;
+			}
+		}
+		Thread.sleep(300);
+		waitUntil(() -> gone.deleted && f.messageAdapter.getList().size() == 2 && shown(f.getView(), "third") != null);
+		idleFor(100);
+		assertNull(shown(f.getView(), "second"));
+		assertNotNull(shown(f.getView(), "first"));
+	}
+
+	@Test
 	public void job38_aMessageDeletedElsewhereStaysWithTheServersReason() {
 		State.Message m = message("2000001", 1, null, "first");
 		MessageFragment f = openMessages(1);
