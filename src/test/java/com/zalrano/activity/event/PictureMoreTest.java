@@ -43,6 +43,13 @@ public class PictureMoreTest extends PictureTestCase {
 		shadowOf(main).receiveResult(mMenuRequest.intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
 	}
 
+	/** From the picture's feed row, share button, then "share to Weibo": the screen that opens. */
+	Activity openWeiboShare(State.Pic p) throws ClassNotFoundException {
+		PictureMoreActivity more = openMenu(openFeed(), p.id, R.id.event_item_share_btn);
+		more.findViewById(R.id.share_to_sina).performClick();
+		return startNext(more);
+	}
+
 	// Job 20: the more button of my picture, then delete: the picture leaves the feed and the
 	// server.
 	@Test
@@ -116,10 +123,7 @@ public class PictureMoreTest extends PictureTestCase {
 		signedIn();
 		follow("2000001");
 		State.Pic p = picture("2000001", "forward me");
-		MainActivity main = openFeed();
-		PictureMoreActivity more = openMenu(main, p.id, R.id.event_item_share_btn);
-		more.findViewById(R.id.share_to_sina).performClick();
-		Activity share = startNext(more);
+		Activity share = openWeiboShare(p);
 		assertEquals(ShareSinaActivity.class, share.getClass());
 		((ShareSinaActivity) share).mEditText.setText("look at this");
 		share.findViewById(R.id.actionbar_right_btn_text).performClick();
@@ -135,10 +139,7 @@ public class PictureMoreTest extends PictureTestCase {
 		signedIn();
 		follow("2000001");
 		State.Pic p = picture("2000001", "forward me");
-		MainActivity main = openFeed();
-		PictureMoreActivity more = openMenu(main, p.id, R.id.event_item_share_btn);
-		more.findViewById(R.id.share_to_sina).performClick();
-		Activity share = startNext(more);
+		Activity share = openWeiboShare(p);
 		p.deleted = true; // meanwhile by its owner
 		int toasts = ShadowToast.shownToastCount();
 		share.findViewById(R.id.actionbar_right_btn_text).performClick();
